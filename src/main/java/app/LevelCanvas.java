@@ -1,0 +1,218 @@
+package app;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import unnamed.AdManager;
+
+public final class LevelCanvas extends Canvas {
+
+    public MazeCanvas game;
+    public Image levelImage;
+    public static boolean pendingReset = false;
+
+    public LevelCanvas(MazeCanvas gc) {
+        this.game = gc;
+        setFullScreenMode(true);
+    }
+
+    public final void paint(Graphics g) {
+        g.setFont(this.game.font);
+        g.setColor(255, 255, 255);
+        g.fillRect(0, 0, getWidth(), getHeight());
+        if (MazeCanvas.stage == 1) {
+            if (game.menu.owner != null) {
+                g.drawImage(this.game.menu.owner, 4, 4 + MazeCanvas.hudOffset, Graphics.TOP | Graphics.LEFT);
+            }
+
+        } else if (MazeCanvas.stage == 2
+                || MazeCanvas.stage == 3
+                || MazeCanvas.stage
+                == 4
+                || MazeCanvas.stage == 5) {
+            if (levelImage
+                    != null) {
+
+                g.drawImage(
+                        this.game.overlay.image,
+                        4,
+                        4
+                        + MazeCanvas.hudOffset,
+                        Graphics.TOP | Graphics.LEFT);
+
+            }
+        }
+        g.setColor(0);
+        if (MazeCanvas.stage != 5) {
+            g.drawString(
+                    "Next",
+                    g.getClipWidth() - 4,
+                    g.getClipHeight() - 4,
+                    Graphics.BOTTOM | Graphics.RIGHT);
+
+        }
+        g.drawString(
+                "Main Menu",
+                4,
+                g.getClipHeight() - 4,
+                Graphics.BOTTOM | Graphics.LEFT);
+
+        if (AdManager.isEnabled()) {
+            if (AdManager.hasTopAd()) {
+                AdManager.drawTopAd(g);
+
+            }
+        }
+    }
+
+    public final void loadLevel(int stage) {
+        if (stage == 1) {
+            if (this.game.menu
+                    != null) {
+
+                this.game.menu.owner = null;
+            }
+
+            levelImage = null;
+            try {
+                levelImage = Image.createImage("/two.jpg");
+            } catch (Exception e) {
+                System.out.println("Level two Image load=" + e);
+            }
+
+            this.game.menu.loadLevelTwo();
+        } else if (stage == 2) {
+            if (this.game.menu != null) {
+
+                this.game.menu.owner = null;
+            }
+
+            levelImage = null;
+            try {
+                levelImage = Image.createImage("/three.jpg");
+            } catch (Exception e) {
+                System.out.println("Level Three Image load=" + e);
+            }
+
+            this.game.menu.loadLevelThree();
+        } else if (stage == 3) {
+            if (this.game.menu != null) {
+
+                this.game.menu.owner = null;
+            }
+
+            levelImage = null;
+            try {
+                levelImage = Image.createImage("/four.jpg");
+            } catch (Exception e) {
+                System.out.println("Level Four Image load=" + e);
+            }
+
+            this.game.menu.loadLevelFour();
+        } else if (stage == 4) {
+            if (this.game.menu != null) {
+
+                this.game.menu.owner = null;
+            }
+
+            levelImage = null;
+            try {
+                levelImage = Image.createImage("/five.jpg");
+            } catch (Exception e) {
+                System.out.println("Level Five Image load=" + e);
+            }
+
+            this.game.menu.loadLevelFive();
+        }
+    }
+
+    public final void keyPressed(int i) {
+        if (i != -5) {
+            System.out.println("keyPressed=" + i);
+            AdManager.setTopAdSelected(false);
+            System.out.println("keyPressed=222222222" + AdManager.isTopAdSelected());
+
+        }
+        switch (i) {
+            case -7:
+                if (MazeCanvas.stage != 5) {
+
+                    levelImage
+                            = null;
+                    if (this.game.midlet != null) {
+                        if (this.game.midlet.mainMenu != null) {
+                            if (this.game.midlet.mainMenu.display != null) {
+                                if (this.game.midlet.mainMenu.display.app != null) {
+                                    this.loadLevel(MazeCanvas.stage);
+                                    this.game.startTimer();
+                                    this.game.midlet.mainMenu.display.app.setScreen(this.game);
+                                }
+                            }
+                        }
+                    }
+                }
+                break;
+            case -6: {
+                levelImage
+                        = null;
+                if (MazeCanvas.stage != 5) {
+
+                    if (GameStats.lives > 0) {
+                        this.game.midlet.mainMenu.scoreStore.save(
+                                MazeCanvas.stage + 1,
+                                GameStats.score,
+                                GameStats.lives);
+                    } else if (GameStats.lives <= 0) {
+                        this.game.midlet.mainMenu.scoreStore.save(1, 0, 0);
+                    }
+                } else if (MazeCanvas.stage == 5) {
+                    this.game.midlet.mainMenu.scoreStore.save(1, 0, 0);
+                }
+                this.game.midlet.mainMenu.scoreStore.load();
+
+                for (int index = 0; index
+                        < this.game.midlet.mainMenu.scoreStore.highScores.length; index++) {
+                    if (GameStats.score
+                            > this.game.midlet.mainMenu.scoreStore.highScores[index]) {
+                        if (this.game.menu != null) {
+
+                            this.game.menu.owner = null;
+                            levelImage = null;
+                        }
+
+                        this.game.midlet.mainMenu.scoreStore.showHighScoreEntry();
+                        pendingReset = true;
+                        break;
+                    }
+                }
+
+                if (this.game.menu != null) {
+
+                    this.game.menu.owner = null;
+                    levelImage = null;
+                }
+
+                if (!pendingReset) {
+
+                    this.game.midlet.mainMenu.display.app.setScreen(this.game.midlet.mainMenu);
+                }
+            }
+            break;
+            case -5:
+                if (AdManager.isTopAdSelected()) {
+                    AdManager.openTopAd();
+                }
+                AdManager.setTopAdSelected(false);
+                break;
+            case -1:
+                if (!AdManager.isTopAdSelected()) {
+                    AdManager.setTopAdSelected(true);
+                }
+                break;
+        }
+        repaint();
+        serviceRepaints();
+    }
+
+}

@@ -1,0 +1,515 @@
+package app;
+
+import java.util.Timer;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import unnamed.AdManager;
+
+/**
+ * Main menu screen. Its items depend on the ad, registration and purchase state.
+ */
+public final class MainMenuCanvas extends Canvas {
+
+    public static Font smallFont;
+
+    public GameCanvas midlet;
+    public HighScoreCanvas winnersScreen;
+
+    private static int itemWidth;
+    private static int itemHeight;
+
+    private int frame = 0;
+    private MenuCanvas2 gameScreen;
+    private HelpCanvas adScreen;
+    private MenuList menu;
+    public static Font boldFont;
+    private static Timer timer;
+
+    private boolean adsEnabled;
+    private boolean extraItem;
+
+    public MainMenuCanvas(GameCanvas midlet) {
+        String defaultItems[] = {"Start", "Winners", "Help", "App Power!", "About", "Exit"};
+        this.menu = new MenuList(this);
+        this.midlet = midlet;
+        setFullScreenMode(true);
+
+        itemWidth = getWidth() * 70 / 100;
+        itemHeight = getHeight() * 11 / 100;
+
+        try {
+            ImageLoader.menuBarImage = scaleImage(ImageLoader.menuBarImage, itemWidth, itemHeight);
+            ImageLoader.menuBarAltImage = scaleImage(ImageLoader.menuBarAltImage, itemWidth, itemHeight);
+        } catch (Exception ex) {
+        }
+
+        smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+        gameScreen = new MenuCanvas2(this);
+        adScreen = new HelpCanvas(this);
+        new MenuCanvas(this);
+        winnersScreen = new HighScoreCanvas(this);
+
+        int w = this.getWidth();
+        int h = this.getHeight();
+
+
+    }
+
+    public final void hideNotify() {
+        if (AdManager.isAdsEnabled() == true) {
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
+        }
+    }
+
+    public final void showNotify() {
+        if (AdManager.isAdsEnabled() == true) {
+            if (timer == null) {
+                timer = new Timer();
+                timer.schedule(new RefreshTask(this), 500, 1000);
+            }
+        }
+
+    }
+
+    public final void createMainMenu() {
+        System.out.println("....................Create Main Menu get Called.......................");
+        try {
+            if (AdManager.isAdsEnabled()) {
+                if (!AdManager.isRegistered()) {
+                    if (AdManager.isPremium() == true) {
+                        adsEnabled = false;
+                        extraItem = true;
+
+
+                        System.out.println("111111111111111111111");
+                        String menuItems[] = {"Start",
+                                "Winners",
+                                "Buy App",
+                                "About", "Help",
+                                "Exit"
+                        };
+
+                        System.out.println("OK---- 1--------------");
+                        this.menuItems = new String[menuItems.length];
+                        this.menuItems = menuItems;
+                    } else if (AdManager.isPremium() == false) {
+
+                        adsEnabled = false;
+                        extraItem = false;
+
+                        System.out.println("2222222222222222222222");
+                        String menuItems[] = {"Start",
+                                "Winners",
+
+                                "About", "Help",
+                                "Exit"
+                        };
+
+                        System.out.println("OK--- 2--------------");
+                        this.menuItems = new String[menuItems.length];
+                        this.menuItems = menuItems;
+                    }
+                } else if (AdManager.isRegistered()) {
+                    if (AdManager.isPremium()) {
+
+
+                        adsEnabled = true;
+                        extraItem = true;
+
+                        System.out.println("3333333333333333333333333333333");
+                        String menuItems[] = {"Start",
+                                "Winners",
+                                AdManager.getRegisterLabel(),
+                                "Buy App",
+                                "About", "Help",
+                                "Exit"
+                        };
+
+                        System.out.println("OK--- 3--------------");
+                        this.menuItems = new String[menuItems.length];
+                        this.menuItems = menuItems;
+                    } else if (!AdManager.isPremium()) {
+
+                        adsEnabled = true;
+                        extraItem = false;
+
+                        System.out.println("444444444444444444444444");
+                        String menuItems[] = {"Start",
+                                "Winners",
+                                AdManager.getRegisterLabel(),
+
+                                "About", "Help",
+                                "Exit"
+                        };
+
+                        System.out.println("OK--- 4--------------");
+                        this.menuItems = new String[menuItems.length];
+                        this.menuItems = menuItems;
+                    }
+                }
+            } else if (!AdManager.isAdsEnabled()) {
+                if (!AdManager.isRegistered()) {
+                    if (AdManager.isPremium()) {
+
+                        adsEnabled = false;
+                        extraItem = true;
+
+                        System.out.println("555555555555555555555555");
+                        String menuItems[] = {"Start",
+                                "Winners",
+                                "Buy App",
+                                "About", "Help",
+                                "Exit"
+                        };
+
+                        System.out.println("OK---- 1--------------");
+                        this.menuItems = new String[menuItems.length];
+                        this.menuItems = menuItems;
+                    } else if (!AdManager.isPremium()) {
+
+                        adsEnabled = false;
+                        extraItem = false;
+
+                        System.out.println("666666666666666666666666");
+                        String menuItems[] = {"Start",
+                                "Winners",
+
+                                "About", "Help",
+                                "Exit"
+                        };
+
+                        System.out.println("OK--- 2--------------");
+                        this.menuItems = new String[menuItems.length];
+                        this.menuItems = menuItems;
+
+                    }
+                } else if (AdManager.isRegistered()) {
+                    if (AdManager.isPremium()) {
+
+                        adsEnabled = true;
+                        extraItem = true;
+
+                        System.out.println("77777777777777777777");
+                        String menuItems[] = {"Start",
+                                "Winners",
+                                AdManager.getRegisterLabel(),
+                                "Buy App",
+                                "About", "Help",
+                                "Exit"
+                        };
+
+                        System.out.println("OK--- 3--------------");
+                        this.menuItems = new String[menuItems.length];
+                        this.menuItems = menuItems;
+                    } else if (!AdManager.isPremium()) {
+
+                        adsEnabled = true;
+                        extraItem = false;
+
+                        System.out.println("888888888888888888888");
+                        String menuItems[] = {"Start",
+                                "Winners",
+                                AdManager.getRegisterLabel(),
+                                "About", "Help",
+                                "Exit"
+                        };
+
+
+                        this.menuItems = new String[menuItems.length];
+                        this.menuItems = menuItems;
+                    }
+
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            System.out.println("..............Error in CreateMenu....................");
+        }
+    }
+
+
+    /*
+     * Scale the image to fit the menu items
+     */
+    private static Image scaleImage(Image image, int width, int height) {
+        if (image == null) return Image.createImage(width, height);
+        int imgHeight = image.getHeight();
+        int imgWidth = image.getWidth();
+        if (imgHeight == height && imgWidth == width)
+            return image;
+        int toHeight = height;
+        int toWidth = width;
+
+        Image src = image;
+        int scansize = image.getWidth();
+        int srcWidth = src.getWidth();
+        int srcHeight = src.getHeight();
+
+        int buffer1[] = new int[srcWidth * srcHeight];
+        src.getRGB(buffer1, 0, scansize, 0, 0, srcWidth, srcHeight);
+
+        int buffer2[] = new int[toWidth * toHeight];
+        for (int y = 0; y < toHeight; y++) {
+            int p = y * toWidth;
+            int q = (y * srcHeight / toHeight) * scansize;
+            for (int x = 0; x < toWidth; x++) {
+                int m = q + x * srcWidth / toWidth;
+                buffer2[p + x] = buffer1[m];
+            }
+        }
+        Image result;
+        result = Image.createRGBImage(buffer2, toWidth, toHeight, true);
+        return result;
+    }
+
+    public final void paint(Graphics g) {
+        drawBackground(g);
+        menu.paint(g);
+        g.setClip(0, 0, getWidth(), getHeight());
+        ScreenOverlay.drawOverlay(g, getWidth(), getHeight());
+    }
+
+    public final void drawBackground(Graphics g) {
+        // Set the current clipping area to occupy the entire screen
+        g.setClip(0, 0, getWidth(), getHeight());
+
+        g.drawImage(ImageLoader.backgroundImage, 88, 104, Graphics.VCENTER | Graphics.HCENTER);
+    }
+
+    public final void keyPressed(int keyCode) {
+
+        if (keyCode != -5 && keyCode != 53) {
+            AdManager.setTopAdVisible(false);
+            AdManager.setBottomAdVisible(false);
+        }
+
+
+        if (keyCode == -5) {
+            int selectionIndex = 0;
+
+            System.out.println(".........................start ok key pressed   index............................" + menu.selectedIndex);
+            System.out.println(".........................start ok key pressed   selectionIndex............................" + selectionIndex);
+
+            if (AdManager.isAdsEnabled()) {
+                if (!adsEnabled) {
+                    if (extraItem) {
+                        System.out.println("...................Ok Keyy Pressed  1..........");
+                        if (menu.selectedIndex == 0) {
+                            startGame();
+                        } else if (menu.selectedIndex == 1) {
+                            showWinners();
+                        } else if (menu.selectedIndex == 2) {
+                            AdManager.openBuyApp();
+                        } else if (menu.selectedIndex == 3) {
+                            AdManager.openAbout();
+                        } else if (menu.selectedIndex == 4) {
+                            showHelp();
+                        } else if (menu.selectedIndex == 5) {
+                            AdManager.exitApp();
+                        }
+                    } else if (!extraItem) {
+                        System.out.println("...................Ok Keyy Pressed  2..........");
+
+                        if (menu.selectedIndex == 0) {
+                            startGame();
+                        } else if (menu.selectedIndex == 1) {
+                            showWinners();
+                        } else if (menu.selectedIndex == 2) {
+                            AdManager.openAbout();
+                        } else if (menu.selectedIndex == 3) {
+                            showHelp();
+                        } else if (menu.selectedIndex == 4) {
+                            AdManager.exitApp();
+                        }
+                    }
+                } else if (adsEnabled) {
+                    if (extraItem) {
+                        System.out.println("...................Ok Keyy Pressed  3..........");
+                        if (menu.selectedIndex == 0) {
+                            startGame();
+                        } else if (menu.selectedIndex == 1) {
+                            showWinners();
+                        } else if (menu.selectedIndex == 2) {
+                            AdManager.openRegister();
+                        } else if (menu.selectedIndex == 3) {
+                            AdManager.openBuyApp();
+                        } else if (menu.selectedIndex == 4) {
+                            AdManager.openAbout();
+                        } else if (menu.selectedIndex == 5) {
+                            showHelp();
+                        } else if (menu.selectedIndex == 6) {
+                            AdManager.exitApp();
+                        }
+                    } else if (!extraItem) {
+                        System.out.println("...................Ok Keyy Pressed  4..........");
+                        if (menu.selectedIndex == 0) {
+                            startGame();
+                        } else if (menu.selectedIndex == 1) {
+                            showWinners();
+                        } else if (menu.selectedIndex == 2) {
+                            AdManager.openRegister();
+                        } else if (menu.selectedIndex == 3) {
+                            AdManager.openAbout();
+                        } else if (menu.selectedIndex == 4) {
+                            showHelp();
+                        } else if (menu.selectedIndex == 5) {
+                            AdManager.exitApp();
+                        }
+                    }
+                }
+            } else if (!AdManager.isAdsEnabled()) {
+                if (!adsEnabled) {
+                    if (extraItem) {
+                        System.out.println("...................Ok Keyy Pressed  5..........");
+                        if (menu.selectedIndex == 0) {
+                            startGame();
+                        } else if (menu.selectedIndex == 1) {
+                            showWinners();
+                        } else if (menu.selectedIndex == 2) {
+                            AdManager.openBuyApp();
+                        } else if (menu.selectedIndex == 3) {
+                            AdManager.openAbout();
+                        } else if (menu.selectedIndex == 4) {
+                            showHelp();
+                        } else if (menu.selectedIndex == 5) {
+                            AdManager.exitApp();
+                        }
+                    } else if (!extraItem) {
+                        System.out.println("...................Ok Keyy Pressed  6..........");
+                        if (menu.selectedIndex == 0) {
+                            startGame();
+                        } else if (menu.selectedIndex == 1) {
+                            showWinners();
+                        } else if (menu.selectedIndex == 2) {
+                            AdManager.openAbout();
+                        } else if (menu.selectedIndex == 3) {
+                            showHelp();
+                        } else if (menu.selectedIndex == 4) {
+                            AdManager.exitApp();
+                        }
+                    }
+                } else if (adsEnabled) {
+                    if (extraItem) {
+                        System.out.println("...................Ok Keyy Pressed  7..........");
+                        if (menu.selectedIndex == 0) {
+                            startGame();
+                        } else if (menu.selectedIndex == 1) {
+                            showWinners();
+                        } else if (menu.selectedIndex == 2) {
+                            AdManager.openRegister();
+                        } else if (menu.selectedIndex == 3) {
+                            AdManager.openBuyApp();
+                        } else if (menu.selectedIndex == 4) {
+                            AdManager.openAbout();
+                        } else if (menu.selectedIndex == 5) {
+                            showHelp();
+                        } else if (menu.selectedIndex == 6) {
+                            AdManager.exitApp();
+                        }
+                    } else if (!extraItem) {
+                        System.out.println("...................Ok Keyy Pressed  8..........");
+                        if (menu.selectedIndex == 0) {
+                            startGame();
+                        } else if (menu.selectedIndex == 1) {
+                            showWinners();
+                        } else if (menu.selectedIndex == 2) {
+                            AdManager.openRegister();
+                        } else if (menu.selectedIndex == 3) {
+                            AdManager.openAbout();
+                        } else if (menu.selectedIndex == 4) {
+                            showHelp();
+                        } else if (menu.selectedIndex == 5) {
+                            AdManager.exitApp();
+                        }
+                    }
+                }
+            }
+
+            System.out.println("........................Check there...........................");
+            if (AdManager.isAdsEnabled()) {
+                System.out.println("........................Check there...........................");
+                if (AdManager.isTopAdVisible()) {
+                    if (AdManager.isTopAdClickable()) {
+                        System.out.println("----------TOP ADD HIT----------");
+                        AdManager.openTopAd();
+                    }
+                } else if (AdManager.isBottomAdVisible()) {
+                    if (AdManager.isBottomAdClickable()) {
+                        System.out.println("----------BOTTOM ADD HIT----------");
+                        AdManager.openBottomAd();
+                    }
+                }
+
+
+            }
+        }
+
+
+        menu.keyPressed(keyCode);
+        repaint();
+    }
+
+    private void showHelp() {
+        HelpScroll.thumbOffset = 0;
+        HelpScroll.scrollPosition = 0;
+        midlet.midlet.setScreen(adScreen);
+    }
+
+    private void showWinners() {
+        midlet.midlet.setScreen(winnersScreen);
+    }
+
+    private void startGame() {
+        // Resume the saved game if there is one, else start a new one
+        winnersScreen.loadPrevGame();
+        if (HighScoreCanvas.prevScore <= 0 || HighScoreCanvas.prevLevel <= 1) {
+
+            if (gameScreen != null && gameScreen.gameScreen != null && gameScreen.gameScreen.menu != null) {
+                gameScreen.gameScreen.menu.owner = null;
+
+                if (gameScreen.gameScreen.overlay != null) {
+                    gameScreen.gameScreen.overlay.overlayImage = null;
+                }
+
+            }
+
+
+            gameScreen.gameScreen = new MazeCanvas(gameScreen);
+
+            winnersScreen.savePrevGame(1, 0, 0);
+            gameScreen.startNewGame();
+
+            midlet.midlet.setScreen(gameScreen.gameScreen);
+        } else {
+            MazeCanvas.stage = HighScoreCanvas.prevLevel;
+            Hud.life = HighScoreCanvas.prevScore;
+            Hud.bonusScore = HighScoreCanvas.prevLives;
+            midlet.midlet.setScreen(gameScreen);
+        }
+    }
+
+    private int tickCount = 0;
+
+    public final void onTick() {
+        tickCount++;
+
+        if (tickCount % AdManager.getRefreshInterval() == 0) {
+            if (AdManager.isAdsEnabled()) {
+                AdManager.refreshAds();
+            }
+        }
+
+
+        repaint();
+    }
+    static String menuItems[];
+
+}

@@ -1,0 +1,1122 @@
+package app;
+
+import java.util.Timer;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
+
+import unnamed.AdManager;
+
+public final class MazeCanvas extends Canvas {
+    public GameScreen midlet;
+    public Board board;
+    private static int ghostCount = 2;
+    public int activeGhosts;
+    public PlayerConfig[] traps;
+    private PlayerStart[] ghosts;
+    public Hud stats;
+    private TrailEraser player;
+    private Pickups joystick;
+    public LevelManager menu;
+    public LevelCanvas overlay;
+    private Timer timer;
+    public static int frameCount;
+    public static int tickCount;
+    public static int updateCount;
+    public static int stage = 1;
+    public static boolean stage1Reached;
+    public static boolean stage2Reached;
+    public static boolean stage3Reached;
+    public static boolean stage4Reached;
+    public static boolean stage5Reached;
+    public static boolean ghostsResetPending;
+    private int moveX;
+    private int moveY;
+    private int viewWidth;
+    private int viewHeight;
+    public Font font;
+    public static int playerX;
+    public static int playerY;
+    public static int steps;
+    public static int trapCount;
+    public static int prevPlayerX;
+    public static int prevPlayerY;
+    public static int startX;
+    public static int startY;
+    public static String direction = "jdoe";
+    public static String lastDirection = "jdoe123";
+    private boolean trapPlaced;
+    public static int canvasWidth;
+    public static int canvasHeight;
+    public Sprite playerSprite;
+    private Sprite ghostSprite;
+    public static boolean atStart = true;
+    public static boolean levelComplete;
+    private Sprite enemySprite1;
+    private Sprite enemySprite2;
+    private int enemy1X;
+    private int enemy1Y;
+    private int enemy2X;
+    private int enemy2Y;
+    private boolean sweepComplete;
+    private boolean sweepTopReached;
+    private boolean sweepLeftReturned;
+    private boolean sweepBottomReached;
+    private boolean sweepLeftReached;
+    private boolean sweepRightReached;
+    private boolean sweepUpReturned;
+    private boolean sweepDownReached;
+    public static boolean paused;
+    public static boolean menuVisible = true;
+    public static boolean gameOver;
+    public static int levelTicks;
+    public static int introTicks;
+    public static int hudOffset;
+
+    public MazeCanvas(GameScreen midlet) {
+        this.activeGhosts = 0;
+        this.traps = new PlayerConfig[8];
+        this.ghosts = new PlayerStart[MazeCanvas.ghostCount];
+        this.moveX = 0;
+        this.moveY = 0;
+        this.trapPlaced = false;
+        this.enemy1X = 0;
+        this.enemy1Y = 0;
+        this.enemy2X = 0;
+        this.enemy2Y = 0;
+        this.setFullScreenMode(true);
+        if (!AdManager.isTopAdEnabled())
+      {
+      hudOffset=0;
+                       }
+                      else if ( AdManager.isTopAdEnabled()){
+		      hudOffset=28;
+		      }
+        this.font = Font.getFont(0, 0, 8);
+        this.playerSprite = new Sprite(ImageLoader.missileImage, ImageLoader.missileImage.getWidth(), ImageLoader.missileImage.getHeight());
+        this.ghostSprite = new Sprite(ImageLoader.bulletImage, ImageLoader.bulletImage.getWidth(), ImageLoader.bulletImage.getHeight());
+        new Sprite(ImageLoader.line2Image, ImageLoader.line2Image.getWidth(), ImageLoader.line2Image.getHeight());
+        new Sprite(ImageLoader.lineImage, ImageLoader.lineImage.getWidth(), ImageLoader.lineImage.getHeight());
+        MazeCanvas.canvasWidth = this.getWidth();
+        MazeCanvas.canvasHeight = this.getHeight();
+        this.midlet = midlet;
+        this.board = new Board(this);
+        new PlayerConfig(this);
+        MazeCanvas.ghostCount = 2;
+        for (int i = 0; i < MazeCanvas.ghostCount; ++i) {
+            this.ghosts[i] = new PlayerStart(this);
+            this.activeGhosts++;
+        }
+        this.stats = new Hud(this);
+        this.player = new TrailEraser(this);
+        this.joystick = new Pickups(this);
+        this.menu = new LevelManager(this);
+        this.overlay = new LevelCanvas(this);
+        MazeCanvas.steps = 0;
+        MazeCanvas.trapCount = 0;
+        final int origin = MazeCanvas.hudOffset;
+        MazeCanvas.playerX = origin;
+        MazeCanvas.playerY = origin;
+        MazeCanvas.startY = origin;
+        MazeCanvas.startX = origin;
+        this.moveX = 0;
+        this.moveY = 0;
+        this.viewWidth = this.getWidth();
+        this.viewHeight = this.getHeight();
+        this.timer = new Timer();
+        MazeCanvas.stage5Reached = false;
+        MazeCanvas.stage4Reached = false;
+        MazeCanvas.stage3Reached = false;
+        MazeCanvas.stage2Reached = false;
+        MazeCanvas.stage1Reached = true;
+        this.enemySprite1 = new Sprite(ImageLoader.redCornerImage, ImageLoader.redCornerImage.getWidth(), ImageLoader.redCornerImage.getHeight());
+        this.enemySprite2 = new Sprite(ImageLoader.redCornerImage, ImageLoader.redCornerImage.getWidth(), ImageLoader.redCornerImage.getHeight());
+        this.enemy2Y = 12;
+        this.enemy1X = 12;
+        this.enemy2X = 1;
+        this.enemy1Y = 1;
+        this.enemySprite1.setRefPixelPosition(-50, -50);
+        this.enemySprite2.setRefPixelPosition(-50, -50);
+        this.sweepLeftReached = false;
+        this.sweepLeftReturned = false;
+        this.sweepTopReached = false;
+        this.sweepComplete = false;
+        this.sweepDownReached = false;
+        this.sweepUpReturned = false;
+        this.sweepRightReached = false;
+        this.sweepBottomReached = false;
+        this.startTimer();
+    }
+    
+    public final void paint(final Graphics g) {
+        g.setColor(255, 255, 255);
+        g.fillRect(0, 0, g.getClipWidth(), g.getClipHeight());
+        g.setFont(this.font);
+        if (MazeCanvas.levelComplete) {
+            ++MazeCanvas.introTicks;
+            this.board.layer.setPosition(4, 4+MazeCanvas.hudOffset);
+            this.board.layer.paint(g);
+            this.stats.paintSummary(g);
+            if (MazeCanvas.introTicks > 45) {
+                if (MazeCanvas.stage == 1) {
+                    if (this.menu.levelImage != null) {
+                        g.drawImage(this.menu.levelImage, 4, 4+MazeCanvas.hudOffset, 20);
+                    }
+                }
+                else if (MazeCanvas.stage == 2 || MazeCanvas.stage == 3 || MazeCanvas.stage == 4 || MazeCanvas.stage == 5) {
+                    if (this.overlay.levelImage != null) {
+                        g.drawImage(this.overlay.game.overlay.levelImage, 4, 4+MazeCanvas.hudOffset, 20);
+                    }
+                }
+                this.board.layer.setPosition(4, 4+MazeCanvas.hudOffset);
+                this.board.layer.paint(g);
+                ++MazeCanvas.levelTicks;
+                // clear the board row by row, one more row each frame
+                int row = 0;
+                while (row <= MazeCanvas.levelTicks) {
+                    for (int col = 0; col < Board.cols; ++col) {
+                        if (col >= 0 && col < Board.cols && row >= 0 && row < Board.rows) {
+                            this.board.layer.setCell(col, row, 0);
+                        }
+                    }
+                    ++row;
+                }
+                if (MazeCanvas.levelTicks >= Board.rows) {
+                    if (MazeCanvas.stage1Reached && Hud.percentCleared >= 65) {
+                        MazeCanvas.stage = 1;
+                        this.advanceStage();
+                    }
+                    else if (MazeCanvas.stage2Reached && Hud.percentCleared >= 70) {
+                        MazeCanvas.stage = 2;
+                        this.advanceStage();
+                    }
+                    else if (MazeCanvas.stage3Reached && Hud.percentCleared >= 75) {
+                        MazeCanvas.stage = 3;
+                        this.advanceStage();
+                    }
+                    else if (MazeCanvas.stage4Reached && Hud.percentCleared >= 80) {
+                        MazeCanvas.stage = 4;
+                        this.advanceStage();
+                    }
+                    else if (MazeCanvas.stage5Reached && Hud.percentCleared >= 85) {
+                        MazeCanvas.stage = 5;
+                        this.advanceStage();
+                    }
+                }
+            }
+        }
+        else if (!MazeCanvas.levelComplete) {
+            if (MazeCanvas.stage1Reached && MazeCanvas.stage == 1 && LevelManager.levelZero) {
+                this.menu.drawLevelOne(g);
+            }
+            else if (MazeCanvas.stage2Reached && MazeCanvas.stage == 2 && LevelManager.levelOne) {
+                this.menu.drawLevelTwo(g);
+            }
+            else if (MazeCanvas.stage3Reached && MazeCanvas.stage == 3 && LevelManager.levelTwo) {
+                this.menu.drawLevelThree(g);
+            }
+            else if (MazeCanvas.stage4Reached && MazeCanvas.stage == 4 && LevelManager.levelThree) {
+                this.menu.drawLevelFour(g);
+            }
+            else if (MazeCanvas.stage5Reached && MazeCanvas.stage == 5 && LevelManager.levelFour) {
+                this.menu.drawLevelFive(g);
+            }
+            if (MazeCanvas.ghostsResetPending) {
+                if (MazeCanvas.stage == 2 && MazeCanvas.ghostsResetPending) {
+                    MazeCanvas.ghostsResetPending = false;
+                    for (int i = 0; i < MazeCanvas.ghostCount; ++i) {
+                        if (this.ghosts[i] != null) {
+                            this.ghosts[i] = null;
+                        }
+                    }
+                    this.activeGhosts = 0;
+                    this.ghosts = new PlayerStart[MazeCanvas.ghostCount = 3];
+                    for (int i = 0; i < MazeCanvas.ghostCount; ++i) {
+                        this.ghosts[i] = new PlayerStart(this);
+                        this.activeGhosts++;
+                    }
+                }
+                else if (MazeCanvas.stage == 3 && MazeCanvas.ghostsResetPending) {
+                    MazeCanvas.ghostsResetPending = false;
+                    for (int i = 0; i < MazeCanvas.ghostCount; ++i) {
+                        if (this.ghosts[i] != null) {
+                            this.ghosts[i] = null;
+                        }
+                    }
+                    this.activeGhosts = 0;
+                    this.ghosts = new PlayerStart[MazeCanvas.ghostCount = 3];
+                    for (int i = 0; i < MazeCanvas.ghostCount; ++i) {
+                        this.ghosts[i] = new PlayerStart(this);
+                        this.activeGhosts++;
+                    }
+                }
+                else if (MazeCanvas.stage == 4 && MazeCanvas.ghostsResetPending) {
+                    MazeCanvas.ghostsResetPending = false;
+                    for (int i = 0; i < MazeCanvas.ghostCount; ++i) {
+                        if (this.ghosts[i] != null) {
+                            this.ghosts[i] = null;
+                        }
+                    }
+                    this.activeGhosts = 0;
+                    this.ghosts = new PlayerStart[MazeCanvas.ghostCount = 4];
+                    for (int i = 0; i < MazeCanvas.ghostCount; ++i) {
+                        this.ghosts[i] = new PlayerStart(this);
+                        this.activeGhosts++;
+                    }
+                }
+                else if (MazeCanvas.stage == 5 && MazeCanvas.ghostsResetPending) {
+                    MazeCanvas.ghostsResetPending = false;
+                    for (int i = 0; i < MazeCanvas.ghostCount; ++i) {
+                        if (this.ghosts[i] != null) {
+                            this.ghosts[i] = null;
+                        }
+                    }
+                    this.activeGhosts = 0;
+                    this.ghosts = new PlayerStart[MazeCanvas.ghostCount = 4];
+                    for (int i = 0; i < MazeCanvas.ghostCount; ++i) {
+                        this.ghosts[i] = new PlayerStart(this);
+                        this.activeGhosts++;
+                    }
+                }
+            }
+            final Graphics g2 = g;
+            final MazeCanvas fillCanvas = this;
+            int fillTile = 0;
+            if (MazeCanvas.stage == 1) {
+                fillTile = 1;
+            }
+            else if (MazeCanvas.stage == 2) {
+                fillTile = 2;
+            }
+            else if (MazeCanvas.stage == 3) {
+                fillTile = 3;
+            }
+            else if (MazeCanvas.stage == 4) {
+                fillTile = 4;
+            }
+            else if (MazeCanvas.stage == 5) {
+                fillTile = 5;
+            }
+            MazeCanvas.levelTicks = 0;
+            if (MazeCanvas.stage1Reached && Hud.percentCleared >= 65) {
+                fillCanvas.player.resetBoard();
+                int row;
+                for (row = 0; row < Board.rows; ++row) {
+                    for (int col = 0; col < Board.cols; ++col) {
+                        fillCanvas.board.layer.setCell(col, row, fillTile);
+                    }
+                }
+                if (row >= Board.rows) {
+                    fillCanvas.board.layer.setPosition(4, 4+MazeCanvas.hudOffset);
+                    fillCanvas.board.layer.paint(g2);
+                    MazeCanvas.levelComplete = true;
+                    Hud.bonus = Hud.bonusScore/3 + (Hud.life << 2) + MazeCanvas.stage*3 ;
+                    Hud.bonusScore += Hud.bonus;
+                    Hud.totalScore+=Hud.bonusScore;
+                }
+            }
+            else if (MazeCanvas.stage2Reached && Hud.percentCleared >= 70) {
+                fillCanvas.player.resetBoard();
+                int row;
+                for (row = 0; row < Board.rows; ++row) {
+                    for (int col = 0; col < Board.cols; ++col) {
+                        fillCanvas.board.layer.setCell(col, row, fillTile);
+                    }
+                }
+                if (row >= Board.rows) {
+                    fillCanvas.board.layer.setPosition(4, 4+MazeCanvas.hudOffset);
+                    fillCanvas.board.layer.paint(g2);
+                    MazeCanvas.levelComplete = true;
+                    Hud.bonus = Hud.bonusScore/3 + (Hud.life << 2) + MazeCanvas.stage*3 ;
+                    Hud.bonusScore += Hud.bonus;
+                    Hud.totalScore+=Hud.bonusScore;
+                }
+            }
+            else if (MazeCanvas.stage3Reached && Hud.percentCleared >= 75) {
+                fillCanvas.player.resetBoard();
+                int row;
+                for (row = 0; row < Board.rows; ++row) {
+                    for (int col = 0; col < Board.cols; ++col) {
+                        fillCanvas.board.layer.setCell(col, row, fillTile);
+                    }
+                }
+                if (row >= Board.rows) {
+                    fillCanvas.board.layer.setPosition(4, 4+MazeCanvas.hudOffset);
+                    fillCanvas.board.layer.paint(g2);
+                    MazeCanvas.levelComplete = true;
+                    Hud.bonus = Hud.bonusScore/3 + (Hud.life << 2) + MazeCanvas.stage*3 ;
+                    Hud.bonusScore += Hud.bonus;
+                    Hud.totalScore+=Hud.bonusScore;
+                }
+            }
+            else if (MazeCanvas.stage4Reached && Hud.percentCleared >= 80) {
+                fillCanvas.player.resetBoard();
+                int row;
+                for (row = 0; row < Board.rows; ++row) {
+                    for (int col = 0; col < Board.cols; ++col) {
+                        fillCanvas.board.layer.setCell(col, row, fillTile);
+                    }
+                }
+                if (row >= Board.rows) {
+                    fillCanvas.board.layer.setPosition(4, 4);
+                    fillCanvas.board.layer.paint(g2);
+                    MazeCanvas.levelComplete = true;
+                    Hud.bonus = Hud.bonusScore/3 + (Hud.life << 2) + MazeCanvas.stage*3 ;
+                    Hud.bonusScore += Hud.bonus;
+                    Hud.totalScore+=Hud.bonusScore;
+                }
+            }
+            else if (MazeCanvas.stage5Reached && Hud.percentCleared >= 85) {
+                fillCanvas.player.resetBoard();
+                int row;
+                for (row = 0; row < Board.rows; ++row) {
+                    for (int col = 0; col < Board.cols; ++col) {
+                        fillCanvas.board.layer.setCell(col, row, fillTile);
+                    }
+                }
+                if (row >= Board.rows) {
+                    fillCanvas.board.layer.setPosition(4, 4+MazeCanvas.hudOffset);
+                    fillCanvas.board.layer.paint(g2);
+                    MazeCanvas.levelComplete = true;
+                    Hud.bonus = Hud.bonusScore/3 + (Hud.life << 2) + MazeCanvas.stage*3;
+                    Hud.bonusScore += Hud.bonus;
+                    Hud.totalScore+=Hud.bonusScore;
+                }
+                
+            }
+            this.board.layer.setPosition(4, 4+MazeCanvas.hudOffset);
+            this.board.layer.paint(g);
+            g.setColor(0);
+            g.drawRect(4, 4+MazeCanvas.hudOffset, g.getClipWidth()-8, g.getClipHeight()-8-MazeCanvas.hudOffset);
+            g.setColor(255, 255, 255);
+            this.playerSprite.setRefPixelPosition(MazeCanvas.playerX, MazeCanvas.playerY);
+            this.playerSprite.setFrame(0);
+            this.playerSprite.paint(g);
+            if (!MazeCanvas.atStart) {
+                final MazeCanvas moveCanvas = this;
+                if ((this.moveX != 0 || moveCanvas.moveY != 0) && MazeCanvas.playerX > 4 && MazeCanvas.playerX < moveCanvas.viewWidth - ImageLoader.missileImage.getWidth() - 4 && MazeCanvas.playerY > 4+MazeCanvas.hudOffset && MazeCanvas.playerY < moveCanvas.viewHeight - ImageLoader.missileImage.getHeight() - 4) {
+                    ++MazeCanvas.steps;
+                    int cellX = (MazeCanvas.playerX - 4) / 4;
+                    int cellY = (MazeCanvas.playerY - 4-MazeCanvas.hudOffset) / 4;
+                    // mark the cell under the player with the stage's trail tile
+                    if (cellX >= 0 && cellX < Board.cols && cellY >= 0 && cellY < Board.rows && moveCanvas.board.layer.getCell(cellX, cellY) != 0) {
+                        if (MazeCanvas.stage == 1) {
+                            moveCanvas.board.layer.setCell(cellX, cellY, 5);
+                        }
+                        else if (MazeCanvas.stage == 2) {
+                            moveCanvas.board.layer.setCell(cellX, cellY, 4);
+                        }
+                        else if (MazeCanvas.stage == 3) {
+                            moveCanvas.board.layer.setCell(cellX, cellY, 2);
+                        }
+                        else if (MazeCanvas.stage == 4) {
+                            moveCanvas.board.layer.setCell(cellX, cellY, 3);
+                        }
+                        else if (MazeCanvas.stage == 5) {
+                            moveCanvas.board.layer.setCell(cellX, cellY, 1);
+                        }
+                    }
+                    int x = 0;
+                    int y = 0;
+                    if (MazeCanvas.direction.equals("right")) {
+                        x = (MazeCanvas.playerX - 4) / 4 + 1;
+                        y = (MazeCanvas.playerY - 4) / 4;
+                        if (x >= 0 && x < Board.cols && y >= 0 && y < Board.rows) {
+                            moveCanvas.breakTile(x, y);
+                        }
+                    }
+                    if (MazeCanvas.direction.equals("left")) {
+                        x = (MazeCanvas.playerX - 4) / 4 - 1;
+                        y = (MazeCanvas.playerY - 4-MazeCanvas.hudOffset) / 4;
+                        if (x >= 0 && x < Board.cols && y >= 0 && y < Board.rows) {
+                            moveCanvas.breakTile(x, y);
+                        }
+                    }
+                    if (MazeCanvas.direction.equals("down")) {
+                        x = (MazeCanvas.playerX - 4) / 4;
+                        y = (MazeCanvas.playerY - 4) / 4 + 1;
+                        if (x >= 0 && x < Board.cols && y >= 0 && y < Board.rows) {
+                            moveCanvas.breakTile(x, y);
+                        }
+                    }
+                    if (MazeCanvas.direction.equals("up")) {
+                        x = (MazeCanvas.playerX - 4) / 4;
+                        y = (MazeCanvas.playerY - 4-MazeCanvas.hudOffset) / 4 - 1;
+                        if (x >= 0 && x < Board.cols && y >= 0 && y < Board.rows) {
+                            moveCanvas.breakTile(x, y);
+                        }
+                    }
+                }
+                if (MazeCanvas.direction.equals("up")) {
+                    MazeCanvas.playerX += this.moveX;
+                    if (Pickups.firstBonus == 0 && Pickups.secondBonus == 0) {
+                        MazeCanvas.playerY += this.moveY;
+                    }
+                    else if (Pickups.firstBonus != 0) {
+                        MazeCanvas.playerY += this.moveY + Pickups.firstBonus;
+                    }
+                    else if (Pickups.secondBonus != 0) {
+                        MazeCanvas.playerY += this.moveY - Pickups.secondBonus;
+                    }
+                }
+                if (MazeCanvas.direction.equals("down")) {
+                    MazeCanvas.playerX += this.moveX;
+                    if (Pickups.firstBonus == 0 && Pickups.secondBonus == 0) {
+                        MazeCanvas.playerY += this.moveY;
+                    }
+                    else if (Pickups.firstBonus != 0) {
+                        MazeCanvas.playerY += this.moveY - Pickups.firstBonus;
+                    }
+                    else if (Pickups.secondBonus != 0) {
+                        MazeCanvas.playerY += this.moveY + Pickups.secondBonus;
+                    }
+                }
+                if (MazeCanvas.direction.equals("left")) {
+                    MazeCanvas.playerY += this.moveY;
+                    if (Pickups.firstBonus == 0 && Pickups.secondBonus == 0) {
+                        MazeCanvas.playerX += this.moveX;
+                    }
+                    else if (Pickups.firstBonus != 0) {
+                        MazeCanvas.playerX += this.moveX + Pickups.firstBonus;
+                    }
+                    else if (Pickups.secondBonus != 0) {
+                        MazeCanvas.playerX += this.moveX - Pickups.secondBonus;
+                    }
+                }
+                if (MazeCanvas.direction.equals("right")) {
+                    MazeCanvas.playerY += this.moveY;
+                    if (Pickups.firstBonus == 0 && Pickups.secondBonus == 0) {
+                        MazeCanvas.playerX += this.moveX;
+                    }
+                    else if (Pickups.firstBonus != 0) {
+                        MazeCanvas.playerX += this.moveX - Pickups.firstBonus;
+                    }
+                    else if (Pickups.secondBonus != 0) {
+                        MazeCanvas.playerX += this.moveX + Pickups.secondBonus;
+                    }
+                }
+                if (MazeCanvas.playerX <= 4) {
+                    MazeCanvas.playerX = 4;
+                }
+                if (MazeCanvas.playerX >= moveCanvas.viewWidth - ImageLoader.missileImage.getWidth() - 4) {
+                    MazeCanvas.playerX = moveCanvas.viewWidth - ImageLoader.missileImage.getWidth() - 4;
+                }
+                if (MazeCanvas.playerY <= 4+MazeCanvas.hudOffset) {
+                    MazeCanvas.playerY = 4+MazeCanvas.hudOffset;
+                }
+                if (MazeCanvas.playerY >= moveCanvas.viewHeight - ImageLoader.missileImage.getHeight() - 4) {
+                    MazeCanvas.playerY = moveCanvas.viewHeight - ImageLoader.missileImage.getHeight() - 4;
+                }
+                if (!MazeCanvas.lastDirection.equals(MazeCanvas.direction)) {
+                    if (MazeCanvas.trapCount < 8) {
+                        int trapX = (MazeCanvas.playerX - 4) / 4;
+                        final int trapY = (MazeCanvas.playerY - 4) / 4;
+                        if (trapX >= 0 && trapX < Board.cols && trapY >= 0 && trapY < Board.rows && moveCanvas.board.layer.getCell(trapX, trapY) != 0) {
+                            moveCanvas.traps[MazeCanvas.trapCount] = new PlayerConfig(moveCanvas);
+                            ++MazeCanvas.trapCount;
+                        }
+                    }
+                    else {
+                        MazeCanvas.trapCount = 0;
+                    }
+                    MazeCanvas.lastDirection = MazeCanvas.direction;
+                    MazeCanvas.steps = 0;
+                }
+                MazeCanvas.prevPlayerX = MazeCanvas.playerX;
+                MazeCanvas.prevPlayerY = MazeCanvas.playerY;
+            }
+            for (int i = 0; i < MazeCanvas.ghostCount; ++i) {
+                if (this.ghosts[i] != null) {
+                    this.ghostSprite.setRefPixelPosition(this.ghosts[i].startX, this.ghosts[i].startY);
+                    this.ghostSprite.setFrame(0);
+                    this.ghostSprite.paint(g);
+                    final int cellX = (this.ghosts[i].startX - 4) / 4;
+                    final int cellY = (this.ghosts[i].startY - 4-MazeCanvas.hudOffset) / 4;
+                    int trailTile = 0;
+                    int filledTile = 0;
+                    if (MazeCanvas.stage == 1) {
+                        trailTile = 5;
+                        filledTile = 1;
+                    }
+                    else if (MazeCanvas.stage == 2) {
+                        trailTile = 4;
+                        filledTile = 2;
+                    }
+                    else if (MazeCanvas.stage == 3) {
+                        trailTile = 2;
+                        filledTile = 3;
+                    }
+                    else if (MazeCanvas.stage == 4) {
+                        trailTile = 3;
+                        filledTile = 4;
+                    }
+                    else if (MazeCanvas.stage == 5) {
+                        trailTile = 1;
+                        filledTile = 5;
+                    }
+                    // a ghost touching the trail costs a life and sends the player back
+                    if (cellX >= 0 && cellX < Board.cols && cellY >= 0 && cellY < Board.rows && this.ghosts[i].owner.board.layer.getCell(cellX, cellY) == trailTile && (MazeCanvas.playerX > 4 || MazeCanvas.playerY > 4+MazeCanvas.hudOffset || MazeCanvas.playerX < this.ghosts[i].owner.getWidth() - 8 || MazeCanvas.playerY < this.ghosts[i].owner.getHeight() - 8)) {
+                        for (int row = 0; row < Board.rows; ++row) {
+                            for (int col = 0; col < Board.cols; ++col) {
+                                if (this.ghosts[i].owner.board.layer.getCell(col, row) == trailTile) {
+                                    this.ghosts[i].owner.board.layer.setCell(col, row, filledTile);
+                                }
+                            }
+                        }
+                        for (int k = 0; k < MazeCanvas.trapCount; ++k) {
+                            if (k < 8) {
+                                this.ghosts[i].owner.traps[k] = null;
+                            }
+                        }
+                        Hud.life--;
+                        Hud.bonusScore -= 5;
+                        Pickups.firstBonus = 0;
+                        MazeCanvas.playerX = MazeCanvas.startX;
+                        MazeCanvas.playerY = MazeCanvas.startY;
+                        MazeCanvas.atStart = true;
+                    }
+                    if (this.ghosts[i].startX >= MazeCanvas.canvasWidth - ImageLoader.bulletImage.getWidth() - 4) {
+                        this.ghosts[i].rotated = true;
+                        this.ghosts[i].flipped = false;
+                    }
+                    else if (this.ghosts[i].startX <= 4) {
+                        this.ghosts[i].flipped = true;
+                        this.ghosts[i].rotated = false;
+                    }
+                    if (this.ghosts[i].startY >= MazeCanvas.canvasHeight - ImageLoader.bulletImage.getWidth() - 4) {
+                        this.ghosts[i].horizontal = true;
+                        this.ghosts[i].vertical = false;
+                    }
+                    else if (this.ghosts[i].startY <= 4+MazeCanvas.hudOffset) {
+                        this.ghosts[i].vertical = true;
+                        this.ghosts[i].horizontal = false;
+                    }
+                    if (this.ghosts[i].rotated && this.ghosts[i].horizontal) {
+                        final PlayerStart ghostX = this.ghosts[i];
+                        ghostX.startX -= 4;
+                        final PlayerStart ghostY = this.ghosts[i];
+                        ghostY.startY -= 4;
+                        this.ghosts[i].playerName = "right";
+                    }
+                    else if (this.ghosts[i].rotated && this.ghosts[i].vertical) {
+                        final PlayerStart ghostX = this.ghosts[i];
+                        ghostX.startX -= 4;
+                        final PlayerStart ghostY = this.ghosts[i];
+                        ghostY.startY += 4;
+                        this.ghosts[i].playerName = "up";
+                    }
+                    else if (this.ghosts[i].flipped && this.ghosts[i].horizontal) {
+                        final PlayerStart ghostX = this.ghosts[i];
+                        ghostX.startX += 4;
+                        final PlayerStart ghostY = this.ghosts[i];
+                        ghostY.startY -= 4;
+                        this.ghosts[i].playerName = "down";
+                    }
+                    else if (this.ghosts[i].flipped && this.ghosts[i].vertical) {
+                        final PlayerStart ghostX = this.ghosts[i];
+                        ghostX.startX += 4;
+                        final PlayerStart ghostY = this.ghosts[i];
+                        ghostY.startY += 4;
+                        this.ghosts[i].playerName = "left";
+                    }
+                    final int nextX = (this.ghosts[i].startX - 4) / 4;
+                    final int nextY = (this.ghosts[i].startY - 4-MazeCanvas.hudOffset) / 4;
+                    // ghosts that land on a cleared cell jump back into the open area
+                    if (nextX >= 0 && nextX < Board.cols && nextY >= 0 && nextY < Board.rows && this.ghosts[i].owner.board.layer.getCell(nextX, nextY) == 0) {
+                        final PlayerStart ghostX = this.ghosts[i];
+                        ghostX.startX += 20;
+                        final PlayerStart ghostY = this.ghosts[i];
+                        ghostY.startY += 20;
+                        if (this.ghosts[i].startX > this.ghosts[i].owner.getWidth() - 4) {
+                            final PlayerStart shifted = this.ghosts[i];
+                            shifted.startX -= 40;
+                        }
+                        if (this.ghosts[i].startY > this.ghosts[i].owner.getHeight() - 4) {
+                            final PlayerStart shifted = this.ghosts[i];
+                            shifted.startY -= 40;
+                        }
+                        if (this.ghosts[i].startX < 0) {
+                            final PlayerStart shifted = this.ghosts[i];
+                            shifted.startX += 20;
+                        }
+                        if (this.ghosts[i].startY < 0+MazeCanvas.hudOffset) {
+                            final PlayerStart shifted = this.ghosts[i];
+                            shifted.startY += 20;
+                        }
+                    }
+                    int aheadX = 0;
+                    int aheadY = 0;
+                    if (this.ghosts[i].playerName.equals("right")) {
+                        aheadX = (this.ghosts[i].startX - 4) / 4 - 1;
+                        aheadY = (this.ghosts[i].startY - 4-MazeCanvas.hudOffset) / 4 - 1;
+                    }
+                    else if (this.ghosts[i].playerName.equals("up")) {
+                        aheadX = (this.ghosts[i].startX - 4) / 4 - 1;
+                        aheadY = (this.ghosts[i].startY - 4-MazeCanvas.hudOffset) / 4 + 1;
+                    }
+                    else if (this.ghosts[i].playerName.equals("down")) {
+                        aheadX = (this.ghosts[i].startX - 4) / 4 + 1;
+                        aheadY = (this.ghosts[i].startY - 4-MazeCanvas.hudOffset) / 4 - 1;
+                    }
+                    else if (this.ghosts[i].playerName.equals("left")) {
+                        aheadX = (this.ghosts[i].startX - 4) / 4 + 1;
+                        aheadY = (this.ghosts[i].startY - 4-MazeCanvas.hudOffset) / 4 + 1;
+                    }
+                    // bounce off a cleared cell ahead
+                    if (aheadX >= 0 && aheadX < Board.cols && aheadY >= 0 && aheadY < Board.rows && this.board.layer.getCell(aheadX, aheadY) == 0) {
+                        if (this.ghosts[i].rotated && this.ghosts[i].horizontal) {
+                            this.ghosts[i].flipped = true;
+                            this.ghosts[i].rotated = false;
+                            this.ghosts[i].horizontal = false;
+                            this.ghosts[i].vertical = true;
+                        }
+                        else if (this.ghosts[i].flipped && this.ghosts[i].vertical) {
+                            this.ghosts[i].flipped = false;
+                            this.ghosts[i].rotated = true;
+                            this.ghosts[i].horizontal = true;
+                            this.ghosts[i].vertical = false;
+                        }
+                        else if (this.ghosts[i].vertical && this.ghosts[i].rotated) {
+                            this.ghosts[i].flipped = true;
+                            this.ghosts[i].rotated = false;
+                            this.ghosts[i].horizontal = true;
+                            this.ghosts[i].vertical = false;
+                        }
+                        else if (this.ghosts[i].horizontal && this.ghosts[i].flipped) {
+                            this.ghosts[i].flipped = false;
+                            this.ghosts[i].rotated = true;
+                            this.ghosts[i].horizontal = false;
+                            this.ghosts[i].vertical = true;
+                        }
+                    }
+                }
+            }
+            if (MazeCanvas.trapCount > 0) {
+                if (MazeCanvas.playerX <= 4 || MazeCanvas.playerY <= 4+MazeCanvas.hudOffset || MazeCanvas.playerX >= MazeCanvas.canvasWidth - (4 + ImageLoader.missileImage.getWidth()) || MazeCanvas.playerY >= MazeCanvas.canvasHeight - (4 + ImageLoader.missileImage.getWidth()) || this.player.isDownExit() || this.player.isUpExit() || this.player.isLeftExit() || this.player.isRightExit()) {
+                    if (MazeCanvas.trapCount < 8) {
+                        this.traps[MazeCanvas.trapCount] = new PlayerConfig(this);
+                    }
+                    else {
+                        this.player.resetBoard();
+                    }
+                    if (!this.trapPlaced && !TrailEraser.resetPending) {
+                        this.player.eraseTrail();
+                    }
+                }
+            }
+            else {
+                final MazeCanvas trailCanvas = this;
+                final int cellX = (MazeCanvas.playerX - 4) / 4;
+                final int cellY = (MazeCanvas.playerY - 4) / 4 + MazeCanvas.hudOffset;
+                final boolean onEmpty = cellX >= 0 && cellX < Board.cols && cellY >= 0 && cellY < Board.rows && trailCanvas.board.layer.getCell(cellX, cellY) == 0;
+                if ((onEmpty || MazeCanvas.playerX <= 4 || MazeCanvas.playerY <= 4+MazeCanvas.hudOffset || MazeCanvas.playerX >= MazeCanvas.canvasWidth - (4 + ImageLoader.missileImage.getWidth()) || MazeCanvas.playerY >= MazeCanvas.canvasHeight - (4 + ImageLoader.missileImage.getWidth())) && MazeCanvas.trapCount == 0) {
+                    int trailTile = 0;
+                    if (MazeCanvas.stage == 1) {
+                        trailTile = 5;
+                    }
+                    else if (MazeCanvas.stage == 2) {
+                        trailTile = 4;
+                    }
+                    else if (MazeCanvas.stage == 3) {
+                        trailTile = 2;
+                    }
+                    else if (MazeCanvas.stage == 4) {
+                        trailTile = 3;
+                    }
+                    else if (MazeCanvas.stage == 5) {
+                        trailTile = 1;
+                    }
+                    for (int row = 0; row < Board.rows; ++row) {
+                        for (int col = 0; col < Board.cols; ++col) {
+                            if (trailCanvas.board.layer.getCell(col, row) == trailTile) {
+                                trailCanvas.board.layer.setCell(col, row, 0);
+                            }
+                        }
+                    }
+                }
+            }
+            ++MazeCanvas.frameCount;
+            ++MazeCanvas.tickCount;
+            ++MazeCanvas.updateCount;
+            this.joystick.render(g);
+            final Graphics g3 = g;
+            final MazeCanvas enemyCanvas = this;
+            if (MazeCanvas.stage >= 3) {
+                enemyCanvas.enemySprite1.setRefPixelPosition(enemyCanvas.enemy1X, enemyCanvas.enemy1Y+enemyCanvas.hudOffset);
+                enemyCanvas.enemySprite1.setFrame(0);
+                enemyCanvas.enemySprite1.paint(g3);
+                if (enemyCanvas.enemy1X < enemyCanvas.getWidth() - 4 && !enemyCanvas.sweepTopReached) {
+                    enemyCanvas.enemy1X += 4;
+                }
+                else if (!enemyCanvas.sweepTopReached) {
+                    enemyCanvas.enemy1X = enemyCanvas.getWidth() - 4 - 1;
+                    enemyCanvas.sweepTopReached = true;
+                    enemyCanvas.enemy1Y = 0;
+                }
+                if (enemyCanvas.enemy1Y < enemyCanvas.getHeight() - 4 && enemyCanvas.sweepTopReached && !enemyCanvas.sweepBottomReached) {
+                    enemyCanvas.enemy1Y += 4;
+                }
+                else if (enemyCanvas.enemy1Y >= enemyCanvas.getHeight() - 4 && enemyCanvas.sweepTopReached && !enemyCanvas.sweepBottomReached) {
+                    enemyCanvas.sweepBottomReached = true;
+                    enemyCanvas.enemy1Y = enemyCanvas.getHeight() - 4;
+                    enemyCanvas.enemy1X = enemyCanvas.getWidth() - 4 - 2;
+                }
+                if (enemyCanvas.enemy1Y > 4 && enemyCanvas.sweepBottomReached && enemyCanvas.sweepTopReached && !enemyCanvas.sweepLeftReturned) {
+                    enemyCanvas.enemy1Y -= 4;
+                }
+                else if (enemyCanvas.enemy1Y <= 4 && !enemyCanvas.sweepLeftReturned && enemyCanvas.sweepTopReached && enemyCanvas.sweepBottomReached) {
+                    enemyCanvas.sweepLeftReturned = true;
+                    enemyCanvas.enemy1Y = 2;
+                    enemyCanvas.enemy1X = enemyCanvas.getWidth() - 4;
+                }
+                if (enemyCanvas.enemy1X > 4 && enemyCanvas.sweepLeftReturned) {
+                    enemyCanvas.enemy1X -= 4;
+                }
+                else if (enemyCanvas.sweepTopReached && enemyCanvas.sweepLeftReturned && enemyCanvas.sweepBottomReached) {
+                    enemyCanvas.sweepBottomReached = false;
+                    enemyCanvas.sweepLeftReturned = false;
+                    enemyCanvas.sweepComplete = false;
+                    enemyCanvas.sweepTopReached = false;
+                    enemyCanvas.enemy1X = 4;
+                    enemyCanvas.enemy1Y = 1;
+                }
+            }
+            if (enemyCanvas.stage >= 4) {
+                enemyCanvas.enemySprite2.setRefPixelPosition(enemyCanvas.enemy2X, enemyCanvas.enemy2Y+enemyCanvas.hudOffset);
+                enemyCanvas.enemySprite2.setFrame(0);
+                enemyCanvas.enemySprite2.paint(g3);
+                if (enemyCanvas.enemy2Y < enemyCanvas.getHeight() - 4 && !enemyCanvas.sweepDownReached) {
+                    enemyCanvas.enemy2Y += 4;
+                }
+                else if (enemyCanvas.enemy2Y >= enemyCanvas.getHeight() - 4 && !enemyCanvas.sweepDownReached) {
+                    enemyCanvas.sweepDownReached = true;
+                    enemyCanvas.enemy2Y = enemyCanvas.getHeight() - 4 - 2;
+                    enemyCanvas.enemy2X = 4;
+                }
+                if (enemyCanvas.enemy2X < enemyCanvas.getWidth() - 4 && enemyCanvas.sweepDownReached && !enemyCanvas.sweepRightReached) {
+                    enemyCanvas.enemy2X += 4;
+                }
+                else if (enemyCanvas.enemy2X >= enemyCanvas.getWidth() - 4 && enemyCanvas.sweepDownReached && !enemyCanvas.sweepRightReached) {
+                    enemyCanvas.sweepRightReached = true;
+                    enemyCanvas.enemy2X = enemyCanvas.getWidth() - 4;
+                    enemyCanvas.enemy2Y = enemyCanvas.getHeight() - 4 - 3;
+                }
+                if (enemyCanvas.enemy2X > 4 && enemyCanvas.sweepDownReached && enemyCanvas.sweepRightReached && !enemyCanvas.sweepLeftReached) {
+                    enemyCanvas.enemy2X -= 4;
+                }
+                else if (enemyCanvas.enemy2X <= 4 && !enemyCanvas.sweepLeftReached && enemyCanvas.sweepDownReached && enemyCanvas.sweepRightReached) {
+                    enemyCanvas.sweepLeftReached = true;
+                    enemyCanvas.enemy2X = 2;
+                    enemyCanvas.enemy2Y = enemyCanvas.getHeight() - 4 - 2;
+                }
+                if (enemyCanvas.enemy2Y > 4 && enemyCanvas.sweepLeftReached && enemyCanvas.sweepRightReached && enemyCanvas.sweepDownReached) {
+                    enemyCanvas.enemy2Y -= 4;
+                }
+                else if (enemyCanvas.enemy2Y <= 4 && enemyCanvas.sweepRightReached && enemyCanvas.sweepDownReached && enemyCanvas.sweepLeftReached) {
+                    enemyCanvas.enemy2Y = 4;
+                    enemyCanvas.enemy2X = 1;
+                    enemyCanvas.sweepDownReached = false;
+                    enemyCanvas.sweepUpReturned = false;
+                    enemyCanvas.sweepRightReached = false;
+                    enemyCanvas.sweepLeftReached = false;
+                }
+            }
+            if (this.enemySprite1.collidesWith(this.playerSprite, true)) {
+                Hud.life--;
+                Hud.bonusScore -= 5;
+                this.player.resetBoard();
+            }
+            if (this.enemySprite2.collidesWith(this.playerSprite, true)) {
+                Hud.life--;
+                Hud.bonusScore -= 5;
+                this.player.resetBoard();
+            }
+            if (!MazeCanvas.paused) {
+                final Graphics gfx = g;
+                final MazeCanvas gameCanvas = this;
+                if (Hud.life <= 0) {
+                    gameCanvas.stopTimer();
+                    gameCanvas.midlet.owner.highScores.savePrevGame(1, 0, 0);
+                    MazeCanvas.gameOver = true;
+                    gameCanvas.player.resetBoard();
+                    gfx.setColor(255, 255, 255);
+                    gfx.fillRect(0, 0, gfx.getClipWidth(), gfx.getClipHeight());
+                    int tile = 0;
+                    if (MazeCanvas.stage == 1) {
+                        tile = 1;
+                    }
+                    else if (MazeCanvas.stage == 2) {
+                        tile = 2;
+                    }
+                    else if (MazeCanvas.stage == 3) {
+                        tile = 3;
+                    }
+                    else if (MazeCanvas.stage == 4) {
+                        tile = 4;
+                    }
+                    else if (MazeCanvas.stage == 5) {
+                        tile = 5;
+                    }
+                    for (int row = 0; row < Board.rows; ++row) {
+                        for (int col = 0; col < Board.cols; ++col) {
+                            gameCanvas.board.layer.setCell(col, row, tile);
+                        }
+                    }
+                    gameCanvas.board.layer.setPosition(4, 4+MazeCanvas.hudOffset);
+                    gameCanvas.board.layer.paint(gfx);
+                    gfx.drawImage(ImageLoader.loseImage, gfx.getClipWidth() / 2, gfx.getClipHeight() / 2 + MazeCanvas.hudOffset, 3);
+                    gfx.setColor(0);
+                    gfx.drawString("Main Menu", gfx.getClipWidth() - 4, gfx.getClipHeight() - 4, 40);
+                    if (MazeCanvas.stage != 1) {
+                        gfx.drawString("Save Score", 4, gfx.getClipHeight() - 4, 36);
+                    }
+                }
+            }
+            if (!MazeCanvas.paused && !MazeCanvas.gameOver) {
+                this.stats.paintHud(g);
+            }
+            if (MazeCanvas.paused && !MazeCanvas.gameOver) {
+                final Graphics g4 = g;
+                final MazeCanvas pauseCanvas = this;
+                g4.drawImage(ImageLoader.pauseImage, g4.getClipWidth() / 2, g4.getClipHeight() / 2, 3);
+                g4.setColor(0);
+                g4.drawString("Continue", g4.getClipWidth() - 4, g4.getClipHeight() - 4, 40);
+                g4.drawString("Back", 4, g4.getClipHeight() - 4, 36);
+                MazeCanvas.menuVisible = false;
+                pauseCanvas.stopTimer();
+            }
+            if (MazeCanvas.trapCount >= 8) {
+                if (this.traps[0] != null) {
+                    MazeCanvas.startX = this.traps[0].x;
+                    MazeCanvas.startY = this.traps[0].y+MazeCanvas.hudOffset;
+                }
+                this.player.resetBoard();
+                MazeCanvas.playerX = MazeCanvas.startX;
+                MazeCanvas.playerY = MazeCanvas.startY + MazeCanvas.hudOffset;
+            }
+        }
+        AdManager.paintAd(g);
+                                              
+    }
+    
+    private void advanceStage() {
+        if (this.midlet != null && this.midlet.owner != null && this.midlet.owner.screens != null && this.midlet.owner.screens.current != null) {
+            MazeCanvas.levelComplete = false;
+            MazeCanvas.levelTicks = 0;
+            this.stopTimer();
+            this.midlet.owner.screens.current.show(this.overlay);
+        }
+    }
+    
+    private void breakTile(final int cellX, final int cellY) {
+        int trailTile = 0;
+        int filledTile = 0;
+        if (MazeCanvas.stage == 1) {
+            trailTile = 5;
+            filledTile = 1;
+        }
+        else if (MazeCanvas.stage == 2) {
+            trailTile = 4;
+            filledTile = 2;
+        }
+        else if (MazeCanvas.stage == 3) {
+            trailTile = 2;
+            filledTile = 3;
+        }
+        else if (MazeCanvas.stage == 4) {
+            trailTile = 3;
+            filledTile = 4;
+        }
+        else if (MazeCanvas.stage == 5) {
+            trailTile = 1;
+            filledTile = 5;
+        }
+        // running into the own trail costs a life
+        if (this.board.layer.getCell(cellX, cellY) == trailTile) {
+            for (int row = 0; row < Board.rows; ++row) {
+                for (int col = 0; col < Board.cols; ++col) {
+                    if (this.board.layer.getCell(col, row) == trailTile) {
+                        this.board.layer.setCell(col, row, filledTile);
+                    }
+                }
+            }
+            for (int i = 0; i <= MazeCanvas.trapCount; ++i) {
+                if (i < 8) {
+                    this.traps[i] = null;
+                }
+            }
+            Hud.life--;
+            Hud.bonusScore -= 5;
+            MazeCanvas.atStart = true;
+            MazeCanvas.playerX = MazeCanvas.startX;
+            MazeCanvas.playerY = MazeCanvas.startY + MazeCanvas.hudOffset;
+            MazeCanvas.trapCount = 0;
+            this.trapPlaced = true;
+            Pickups.secondBonus = 0;
+            Pickups.firstBonus = 0;
+            return;
+        }
+    }
+    
+    public final void keyPressed(final int keyCode) {
+        if (keyCode != -5 && keyCode != 53) {
+            AdManager.setAdVisible(false);
+            AdManager.setAdPaused(false);
+        }
+        switch (keyCode) {
+            case -7: {
+                AdManager.setAdVisible(false);
+                if (MazeCanvas.menuVisible && !MazeCanvas.levelComplete && !MazeCanvas.gameOver) {
+                    MazeCanvas.paused = true;
+                }
+                if (!MazeCanvas.menuVisible && !MazeCanvas.gameOver) {
+                    MazeCanvas.paused = false;
+                    MazeCanvas.menuVisible = true;
+                    this.startTimer();
+                    this.repaint();
+                }
+                if (MazeCanvas.gameOver) {
+                    MazeCanvas.gameOver = false;
+                    this.midlet.owner.highScores.savePrevGame(1, 0, 0);
+                    this.stopTimer();
+                    if (this.menu != null && this.overlay != null) {
+                        this.menu.levelImage = null;
+                        this.overlay.levelImage = null;
+                    }
+                    if (this.midlet != null && this.midlet.owner != null && this.midlet.owner.screens != null && this.midlet.owner.screens.current != null) {
+                        this.midlet.owner.screens.current.show(this.midlet.owner);
+                    }
+                    break;
+                }
+                break;
+            }
+            case -6: {
+                AdManager.setAdPaused(false);
+                AdManager.setAdVisible(false);
+                if (!MazeCanvas.levelComplete && !MazeCanvas.gameOver && MazeCanvas.paused) {
+                    this.stopTimer();
+                    if (MazeCanvas.stage != 1 && this.midlet != null && this.midlet.owner != null && this.midlet.owner.highScores != null) {
+                        if (Hud.life > 0) {
+                            this.midlet.owner.highScores.savePrevGame(MazeCanvas.stage, Hud.totalScore + Hud.bonusScore, Hud.life);
+                        }
+                        else if (Hud.life <= 0) {
+                            this.midlet.owner.highScores.savePrevGame(1, 0, 0);
+                        }
+                    }
+                    if (this.menu != null && this.overlay != null) {
+                        this.menu.levelImage = null;
+                        this.overlay.levelImage = null;
+                    }
+                    if (this.midlet != null && this.midlet.owner != null && this.midlet.owner.screens != null && this.midlet.owner.screens.current != null) {
+                        MazeCanvas.paused = false;
+                    }
+                    AdManager.setAdVisible(false);
+                    AdManager.setAdPaused(false);
+                    this.midlet.owner.screens.current.show(this.midlet.owner);
+                }
+                if (MazeCanvas.gameOver && MazeCanvas.stage != 1) {
+                    this.stopTimer();
+                    this.midlet.owner.highScores.loadScores();
+                    for (int i = 0; i < this.midlet.owner.highScores.scores.length; ++i) {
+                        if (Hud.totalScore > this.midlet.owner.highScores.scores[i]) {
+                            this.menu.levelImage = null;
+                            this.overlay.levelImage = null;
+                            AdManager.setAdVisible(false);
+                            AdManager.setAdPaused(false);
+                            this.midlet.owner.highScores.showNameEntry();
+                            break;
+                        }
+                    }
+                    break;
+                }
+                break;
+            }
+            case -5:
+            case 53: {
+                
+               if (AdManager.isTopAdEnabled() && AdManager.isBottomAdEnabled() && AdManager.isAdReady()) {
+                    System.out.println("----------TOP ADD HIT----------");
+                    AdManager.showTopAd();
+                    break;
+                }
+                break;
+            }
+            case -2:
+            case 56: {
+                if (!MazeCanvas.paused && !MazeCanvas.levelComplete && !MazeCanvas.gameOver) {
+                    this.moveY = 4;
+                    this.moveX = 0;
+                    MazeCanvas.direction = "down";
+                    break;
+                }
+                break;
+            }
+            case -1:
+            case 50: {
+                if (!MazeCanvas.paused && !MazeCanvas.levelComplete && !MazeCanvas.gameOver) {
+                    this.moveY = -4;
+                    this.moveX = 0;
+                    MazeCanvas.direction = "up";
+                }
+                if (AdManager.isTopAdEnabled() && AdManager.isAdReady() && !AdManager.isBottomAdEnabled()) {
+                    AdManager.setAdVisible(true);
+                    AdManager.setAdPaused(false);
+                    break;
+                }
+                break;
+            }
+            case -3:
+            case 52: {
+                if (!MazeCanvas.paused && !MazeCanvas.levelComplete && !MazeCanvas.gameOver) {
+                    this.moveX = -4;
+                    this.moveY = 0;
+                    MazeCanvas.direction = "left";
+                    break;
+                }
+                break;
+            }
+            case -4:
+            case 54: {
+                if (!MazeCanvas.paused && !MazeCanvas.levelComplete && !MazeCanvas.gameOver) {
+                    this.moveX = 4;
+                    this.moveY = 0;
+                    MazeCanvas.direction = "right";
+                    break;
+                }
+                break;
+            }
+        }
+        if (MazeCanvas.atStart) {
+            MazeCanvas.atStart = false;
+            MazeCanvas.lastDirection = MazeCanvas.direction;
+            MazeCanvas.trapCount = 0;
+            this.trapPlaced = false;
+            TrailEraser.resetPending = false;
+            Pickups.secondBonus = 0;
+            Pickups.firstBonus = 0;
+        }
+        if (!MazeCanvas.paused) {
+            this.repaint();
+        }
+    }
+    
+    public final void requestRepaint() {
+        this.repaint();
+    }
+    
+    public final void startTimer() {
+        if (this.timer == null) {
+            this.timer = new Timer();
+        }
+        this.timer.schedule(new ScrollTimerTask(this), 500L, 150L);
+    }
+    
+    private void stopTimer() {
+        if (this.timer != null) {
+            this.timer.cancel();
+            this.timer = null;
+        }
+    }
+}

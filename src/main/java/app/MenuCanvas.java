@@ -1,0 +1,122 @@
+package app;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+public final class MenuCanvas extends Canvas {
+
+    public MainMenuCanvas owner;
+    private int width;
+    private int height;
+    private int selectedIndex = 0;
+    private String[] items = {"About Product", "About Lumora"};
+    public static int selectedItem = 0;
+    public static boolean itemChosen = false;
+
+    public MenuCanvas(MainMenuCanvas midlet) {
+        setFullScreenMode(true);
+        owner = midlet;
+
+        this.width = getWidth();
+        this.height = getHeight();
+    }
+
+    public final void paint(Graphics g) {
+        g.setFont(MainMenuCanvas.boldFont);
+        g.setColor(0, 191, 255);
+        int aboutProductWidth =
+                MainMenuCanvas.smallFont.stringWidth(this.items[0]);
+
+        owner.drawBackground(g);
+        int iconX = this.width / 2;
+        int optionCount = 2;
+        final int startingY = this.height / 2
+                - (this.items.length * ImageAssets.button.getHeight()) / 2;
+        int currentY = startingY;
+        for (int i = 0; i < optionCount; i++) {
+            if (i == selectedIndex) {
+                g.drawImage(
+                        ImageAssets.buttonSelected,
+                        iconX,
+                        currentY,
+                        Graphics.HCENTER | Graphics.VCENTER);
+            } else {
+                g.drawImage(
+                        ImageAssets.button,
+                        iconX,
+                        currentY,
+                        Graphics.HCENTER | Graphics.VCENTER);
+
+            }
+            g.setColor(0);
+
+            g.drawString(
+                    items[i],
+                    iconX - aboutProductWidth / 2,
+                    currentY - ImageAssets.button.getHeight() / 2
+                    + 7,
+                    Graphics.TOP | Graphics.LEFT);
+
+            currentY =
+                    currentY + ImageAssets.button.getHeight()
+                    + 1;
+        }
+
+        g.setColor(0);
+        g.setFont(MainMenuCanvas.smallFont);
+        g.drawString("Back",
+                g.getClipWidth(),
+                g.getClipHeight(),
+                Graphics.BOTTOM | Graphics.RIGHT);
+
+    }
+
+    public final void keyPressed(int keyCode) {
+        boolean shouldRepaint = true;
+        switch (keyCode) {
+            case -7: {
+                owner.midlet.app.setScreen(owner);
+            }
+            break;
+            case -1:
+                if (selectedIndex == 0) {
+                    selectedIndex = items.length - 1;
+                } else {
+                    selectedIndex--;
+                }
+                break;
+            case -2:
+                if (selectedIndex == items.length - 1) {
+                    selectedIndex = 0;
+                } else {
+                    selectedIndex++;
+                }
+                break;
+            case 53:
+            case -5:
+                activateItem(selectedIndex);
+                break;
+        }
+        if (itemChosen) {
+            shouldRepaint = false;
+        }
+        if (shouldRepaint) {
+            repaint();
+        }
+    }
+
+    private void activateItem(int selectionIndex) {
+        switch (selectionIndex) {
+            case 0:
+                itemChosen = true;
+                selectedItem = selectionIndex;
+                owner.midlet.app.setScreen(null);
+                break;
+            case 1:
+                itemChosen = true;
+                selectedItem = selectionIndex;
+                owner.midlet.app.setScreen(null);
+                break;
+        }
+    }
+}

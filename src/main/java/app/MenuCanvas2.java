@@ -1,0 +1,475 @@
+package app;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.AdManager;
+
+public final class MenuCanvas2 extends Canvas {
+
+    public MazeCanvas gameScreen;
+    public MainMenuCanvas owner;
+    private int screenHeight;
+    private int screenWidth;
+    private String[] menuItems;
+    private int selectedIndex = 0;
+    
+    /**
+     * MenuCanvas2 constructor.
+     */
+    public MenuCanvas2(MainMenuCanvas mainMenuCanvas) {
+        menuItems = new String[]{
+            "Continue",
+            "New Game",
+            "Back",
+        };
+        setFullScreenMode(true);
+        owner = mainMenuCanvas;
+        gameScreen = new MazeCanvas(this);
+        screenHeight = getHeight();
+        screenWidth = getWidth();
+    }
+
+    public final void paint(Graphics graphics) {
+        graphics.setFont(MainMenuCanvas.titleFont);
+        graphics.setColor(0x00bfff);
+
+        MainMenuCanvas.textFont.stringWidth(this.menuItems[0]);
+        owner.drawBackground(graphics);
+        int drawX = screenWidth / 2;
+        int drawY = screenHeight / 2 - Images.buttonSelected.getHeight() * menuItems.length / 2;
+        for (int index = 0; index < menuItems.length; index++) {
+
+            final int labelWidth = MainMenuCanvas.textFont.stringWidth(menuItems[index]);
+            graphics.setColor(0x00bfff);
+            if (index == selectedIndex) {
+                graphics.drawImage(Images.buttonSelected, drawX, drawY, Graphics.VCENTER | Graphics.HCENTER);
+            } else {
+                graphics.drawImage(Images.buttonNormal, drawX, drawY, Graphics.VCENTER | Graphics.HCENTER);
+            }
+            graphics.setColor(255, 255, 255);
+            graphics.drawString(menuItems[index], drawX - labelWidth / 2,
+                    drawY - Images.buttonSelected.getHeight() / 2 + 2, Graphics.TOP | Graphics.LEFT);
+            drawY = drawY + Images.buttonSelected.getHeight() + 1;
+        }
+        
+        if(AdManager.isEnabled())
+        {
+
+            graphics.setClip(0, 0, getWidth(), getHeight());
+            ScreenOverlay.drawOverlay(graphics, getWidth(), getHeight());
+        }
+
+    }
+
+    /**
+     * Checks for keypad selections and changes option in focus.
+     */
+    public final void keyPressed(int keyCode) {
+
+        if(keyCode== -5 || keyCode == 53)
+        {
+           
+        }
+        else
+        {
+            AdManager.setTopSelected(false);
+            AdManager.setBottomSelected(false);
+        }
+        switch (keyCode) {
+            case -1:
+                // If the first item is selected, loop round to the last.
+                if (AdManager.isEnabled()) {
+                if(selectedIndex==0)
+                {
+                    if(AdManager.hasTopAd())
+                   {
+                       selectedIndex = menuItems.length+1;
+                   }
+                    else if(AdManager.hasBottomAd())
+                    {
+                        selectedIndex = menuItems.length ;
+                    }
+                    else
+                    {
+                          selectedIndex= menuItems.length-1;
+                    }
+                }else if(selectedIndex==(menuItems.length+1) )
+                {
+                   if(AdManager.hasBottomAd())
+                    {
+                       selectedIndex = menuItems.length ;
+                    }
+                    else
+                    {
+                        selectedIndex = menuItems.length -1;
+                    }
+                }
+                else if(selectedIndex==(menuItems.length))
+                {
+                     selectedIndex = menuItems.length -1;
+                }
+                else
+                {
+                     selectedIndex--;
+                }
+                 if(selectedIndex==(menuItems.length+1))
+                 {
+                     AdManager.setTopSelected(true);
+                 }else if(selectedIndex==(menuItems.length))
+                 {
+                     AdManager.setBottomSelected(true);
+                 }else
+                 {
+                     AdManager.setTopSelected(false);
+                     AdManager.setBottomSelected(false);
+                 }
+            }
+            else {
+                if (selectedIndex == 0) {
+                    selectedIndex = this.menuItems.length - 1;
+                } else {
+                    selectedIndex--;
+                }
+                }
+                break;
+            case -2:
+
+                // If the last item is selected, loop round to the first.
+                if (AdManager.isEnabled()) {
+
+                if(selectedIndex == menuItems.length-1)
+                {
+                   if(AdManager.hasBottomAd())
+                   {
+                       selectedIndex = menuItems.length;
+                   }
+                    else if(AdManager.hasTopAd())
+                    {
+                        selectedIndex = menuItems.length +1;
+                    }
+                    else
+                    {
+                        selectedIndex = 0;
+                    }
+                }
+                else if(selectedIndex==menuItems.length)
+                {
+                    if(AdManager.hasTopAd())
+                    {
+                        selectedIndex = menuItems.length +1;
+                    }
+                    else
+                    {
+                        selectedIndex = 0;
+                    }
+                }
+                else if(selectedIndex==(menuItems.length+1))
+                {
+                     selectedIndex=0;
+                }
+                else
+                {
+                     selectedIndex++;
+                }
+
+                if(selectedIndex==(menuItems.length+1))
+                 {
+                     AdManager.setTopSelected(true);
+                 }else if(selectedIndex==(menuItems.length))
+                 {
+                     AdManager.setBottomSelected(true);
+                 }else
+                 {
+                     AdManager.setTopSelected(false);
+                      AdManager.setBottomSelected(false);
+                 }
+                }else
+                {
+                        if (selectedIndex == menuItems.length - 1) {
+                    selectedIndex = 0;
+                } else {
+                    selectedIndex++;
+                }
+                }
+                break;
+            case KEY_NUM5:
+            case -5:
+                onItemSelected(selectedIndex);
+
+                break;
+        }
+        
+        repaint();
+    }
+
+    /**
+     * Performs the relevent action when a menu item is selected.
+     *
+     * @param selectedIndex index of item selected.
+     */
+    private void onItemSelected(int selectedIndex) {
+        switch (selectedIndex) {
+            case 0: {
+                if (MazeCanvas.stage == 1) {
+                    gameScreen = new MazeCanvas(MenuCanvas2.this);
+                    startNewGame();
+
+                } else if (MazeCanvas.stage == 2) {
+                    gameScreen = new MazeCanvas(MenuCanvas2.this);
+                    MazeCanvas.stage5Reached = false;
+                    MazeCanvas.stage4Reached = false;
+                    MazeCanvas.stage1Reached = false;
+                    MazeCanvas.stage3Reached = false;
+                    MazeCanvas.stage2Reached = true;
+
+                    MazeCanvas.stage = 2;
+
+                    GameStats.lives = HighScoreCanvas.prevScore;
+
+                    GameStats.score = GameStats.savedScore = HighScoreCanvas.prevLives;
+
+                    GameStats.bonus = 0;
+                    GameStats.timeLimit = 70;
+
+
+
+                    UpdateAlertScreen.showStage2 = true;
+                    UpdateAlertScreen.showStage5 = false;
+                    UpdateAlertScreen.showStage4 = false;
+                    UpdateAlertScreen.showStage3 = false;
+                    UpdateAlertScreen.showStage1 = false;
+                    MazeCanvas.ghostsResetPending = true;
+                    gameScreen.menu.owner = null;
+                    gameScreen.overlay.levelData = null;
+
+                    ExpiryScreen.elapsedTime = 0;
+                    ExpiryScreen.startTime = 0;
+                    MazeCanvas.levelComplete = false;
+                    MazeCanvas.levelTicks = 0;
+                    MazeCanvas.introTicks = 0;
+                    MazeCanvas.paused = false;
+
+                    MazeCanvas.menuVisible = true;
+                    ExpiryScreen.expiryCount = 0;
+                    MazeCanvas.gameOver = false;
+                    MazeCanvas.updateCount = 0;
+                    MazeCanvas.tickCount = 0;
+                    MazeCanvas.frameCount = 0;
+                    if (gameScreen.overlay.levelData != null) {
+                        gameScreen.overlay.levelData = null;
+
+                    }
+                    gameScreen.overlay.loadLevel(MazeCanvas.stage - 1);
+                } else if (MazeCanvas.stage == 3) {
+                    gameScreen = new MazeCanvas(MenuCanvas2.this);
+                    MazeCanvas.stage5Reached = false;
+                    MazeCanvas.stage4Reached = false;
+                    MazeCanvas.stage1Reached = false;
+                    MazeCanvas.stage3Reached = true;
+                    MazeCanvas.stage2Reached = false;
+
+                    MazeCanvas.stage = 3;
+
+                    GameStats.lives = HighScoreCanvas.prevScore;
+
+                    GameStats.score = GameStats.savedScore = HighScoreCanvas.prevLives;
+
+                    GameStats.bonus = 0;
+                    GameStats.timeLimit = 75;
+
+
+                    UpdateAlertScreen.showStage3 = true;
+                    UpdateAlertScreen.showStage5 = false;
+                    UpdateAlertScreen.showStage4 = false;
+                    UpdateAlertScreen.showStage1 = false;
+                    UpdateAlertScreen.showStage2 = false;
+                    MazeCanvas.ghostsResetPending = true;
+                    gameScreen.menu.owner = null;
+                    gameScreen.overlay.levelData = null;
+
+                    ExpiryScreen.elapsedTime = 0;
+                    ExpiryScreen.startTime = 0;
+                    MazeCanvas.levelComplete = false;
+                    MazeCanvas.levelTicks = 0;
+                    MazeCanvas.introTicks = 0;
+                    MazeCanvas.paused = false;
+
+                    MazeCanvas.menuVisible = true;
+                    ExpiryScreen.expiryCount = 0;
+                    MazeCanvas.gameOver = false;
+                    MazeCanvas.updateCount = 0;
+                    MazeCanvas.tickCount = 0;
+                    MazeCanvas.frameCount = 0;
+                    if (gameScreen.overlay.levelData != null) {
+                        gameScreen.overlay.levelData = null;
+
+                    }
+                    gameScreen.overlay.loadLevel(MazeCanvas.stage - 1);
+                } else if (MazeCanvas.stage == 4) {
+                    gameScreen = new MazeCanvas(MenuCanvas2.this);
+                    MazeCanvas.stage5Reached = false;
+                    MazeCanvas.stage4Reached = true;
+                    MazeCanvas.stage1Reached = false;
+                    MazeCanvas.stage3Reached = false;
+                    MazeCanvas.stage2Reached = false;
+
+                    MazeCanvas.stage = 4;
+
+                    GameStats.lives = HighScoreCanvas.prevScore;
+
+                    GameStats.score = GameStats.savedScore = HighScoreCanvas.prevLives;
+
+                    GameStats.bonus = 0;
+                    GameStats.timeLimit = 80;
+
+                    UpdateAlertScreen.showStage4 = true;
+                    UpdateAlertScreen.showStage5 = false;
+                    UpdateAlertScreen.showStage1 = false;
+                    UpdateAlertScreen.showStage3 = false;
+                    UpdateAlertScreen.showStage2 = false;
+                    MazeCanvas.ghostsResetPending = true;
+                    gameScreen.menu.owner = null;
+                    gameScreen.overlay.levelData = null;
+
+                    ExpiryScreen.elapsedTime = 0;
+                    ExpiryScreen.startTime = 0;
+                    MazeCanvas.levelComplete = false;
+                    MazeCanvas.levelTicks = 0;
+                    MazeCanvas.introTicks = 0;
+                    MazeCanvas.paused = false;
+
+                    MazeCanvas.menuVisible = true;
+                    ExpiryScreen.expiryCount = 0;
+                    MazeCanvas.gameOver = false;
+                    MazeCanvas.updateCount = 0;
+                    MazeCanvas.tickCount = 0;
+                    MazeCanvas.frameCount = 0;
+                    if (gameScreen.overlay.levelData != null) {
+                        gameScreen.overlay.levelData = null;
+
+                    }
+                    gameScreen.overlay.loadLevel(MazeCanvas.stage - 1);
+                } else if (MazeCanvas.stage == 5) {
+                    gameScreen = new MazeCanvas(MenuCanvas2.this);
+
+                    MazeCanvas.stage5Reached = true;
+                    MazeCanvas.stage4Reached = false;
+                    MazeCanvas.stage1Reached = false;
+                    MazeCanvas.stage3Reached = false;
+                    MazeCanvas.stage2Reached = false;
+                    MazeCanvas.stage = 5;
+
+                    GameStats.lives = HighScoreCanvas.prevScore;
+                    GameStats.score = GameStats.savedScore = HighScoreCanvas.prevLives;
+
+                    GameStats.bonus = 0;
+                    GameStats.timeLimit = 85;
+
+                    UpdateAlertScreen.showStage5 = true;
+                    UpdateAlertScreen.showStage1 = false;
+                    UpdateAlertScreen.showStage4 = false;
+                    UpdateAlertScreen.showStage3 = false;
+                    UpdateAlertScreen.showStage2 = false;
+                    MazeCanvas.ghostsResetPending = true;
+                    gameScreen.menu.owner = null;
+                    gameScreen.overlay.levelData = null;
+
+                    ExpiryScreen.elapsedTime = 0;
+                    ExpiryScreen.startTime = 0;
+                    MazeCanvas.levelComplete = false;
+                    MazeCanvas.levelTicks = 0;
+                    MazeCanvas.introTicks = 0;
+                    MazeCanvas.paused = false;
+
+                    MazeCanvas.menuVisible = true;
+                    ExpiryScreen.expiryCount = 0;
+                    MazeCanvas.gameOver = false;
+                    MazeCanvas.updateCount = 0;
+                    MazeCanvas.tickCount = 0;
+                    MazeCanvas.frameCount = 0;
+                    if (gameScreen.overlay.levelData != null) {
+                        gameScreen.overlay.levelData = null;
+
+                    }
+                    gameScreen.overlay.loadLevel(MazeCanvas.stage - 1);
+                }
+                owner.midlet.screenManager.show(gameScreen);
+
+            }
+            break;
+            case 1: {
+                gameScreen = new MazeCanvas(MenuCanvas2.this);
+                startNewGame();
+                owner.highScores.savePrevGame(1, 0, 0);
+                owner.midlet.screenManager.show(gameScreen);
+            }
+            break;
+            case 2:
+                owner.midlet.screenManager.show(owner);
+                break;
+        }
+        if (AdManager.isEnabled()) {
+            if (AdManager.hasTopAd()) {
+                if (AdManager.isTopSelected()) {
+
+                    AdManager.openTopAd();
+                }
+
+            }
+
+            if (AdManager.hasBottomAd()) {
+                if (AdManager.isBottomSelected()) {
+                    AdManager.openBottomAd();
+                }
+            }
+        }
+    }
+
+    /**
+     * Initialises a new game to the default values if the game has been
+     * requested from a new game or main menu screen.
+     */
+    public final void startNewGame() {
+
+        MazeCanvas.stage5Reached = false;
+        MazeCanvas.stage4Reached = false;
+        MazeCanvas.stage1Reached = true;
+        MazeCanvas.stage3Reached = false;
+        MazeCanvas.stage2Reached = false;
+        MazeCanvas.stage = 1;
+
+        GameStats.lives = 5;
+
+        GameStats.savedScore = 0;
+        GameStats.score = 0;
+        GameStats.bonus = 0;
+        GameStats.timeLimit = 65;
+
+        UpdateAlertScreen.showStage1 = true;
+        UpdateAlertScreen.showStage5 = false;
+        UpdateAlertScreen.showStage4 = false;
+        UpdateAlertScreen.showStage3 = false;
+        UpdateAlertScreen.showStage2 = false;
+        MazeCanvas.ghostsResetPending = true;
+
+        MazeCanvas.updateCount = 0;
+        MazeCanvas.tickCount = 0;
+        MazeCanvas.frameCount = 0;
+        MazeCanvas.levelComplete = false;
+        MazeCanvas.levelTicks = 0;
+        MazeCanvas.introTicks = 0;
+        MazeCanvas.paused = false;
+        MazeCanvas.menuVisible = true;
+        ExpiryScreen.elapsedTime = 0;
+
+        ExpiryScreen.startTime = 0;
+        gameScreen.overlay.levelData = null;
+        ExpiryScreen.expiryCount = 0;
+        MazeCanvas.gameOver = false;
+        if (gameScreen.overlay.levelData != null) {
+            gameScreen.overlay.levelData = null;
+
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package unnamed;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.helpers.DefaultHandler;
+
+final class AppInfoHandler extends DefaultHandler {
+
+    private AppInfo info;
+
+    AppInfoHandler(final AppInfo info) {
+        this.info = info;
+    }
+
+    public final void startElement(String uri, String localName, String qName, Attributes attributes) {
+        if (qName.equals("AppName")) {
+            AppInfo.setAppName(info,true);
+        } else if (qName.equals("Offset")) {
+            AppInfo.setOffset(info,true);
+        } else if (qName.equals("DUC")) {
+            AppInfo.setDuc(info,true);
+        } else if (qName.equals("AppVersionNo")) {
+            AppInfo.setAppVersionNo(info,true);
+        } else if (qName.equals("AppBuildNo")) {
+            AppInfo.setAppBuildNo(info,true);
+        } else if (qName.equals("AdsID")) {
+            AppInfo.setAdsId(info,true);
+        } else if (qName.equals("FileType")) {
+            AppInfo.setFileType(info,true);
+        } else if (qName.equals("BuyAppStatus")) {
+            AppInfo.setBuyAppStatus(info,true);
+        } else if (qName.equals("FreeAppStatus")) {
+            AppInfo.setFreeAppStatus(info,true);
+        } else if (qName.equals("EngVerNo")) {
+            AppInfo.setEngVerNo(info,true);
+        }
+    }
+
+    public final void characters(char[] ch, int start, int length) {
+        if (AppInfo.isAppName(info)) {
+            String x = new String(ch, start, length);
+            AppInfo.addEntry(info,x);
+            AppInfo.setAppName(info,false);
+        } else if (AppInfo.isOffset(info)) {
+            String x = new String(ch, start, length);
+            AppInfo.addEntry(info,x);
+            AppInfo.setOffset(info,false);
+        } else if (AppInfo.isDuc(info)) {
+            String x = new String(ch, start, length);
+            AppInfo.addEntry(info,x);
+            AppInfo.setDuc(info,false);
+        } else if (AppInfo.isAppVersionNo(info)) {
+            String x = new String(ch, start, length);
+            AppInfo.addEntry(info,x);
+            AppInfo.setAppVersionNo(info,false);
+        } else if (AppInfo.isAppBuildNo(info)){
+            String x = new String(ch, start, length);
+            AppInfo.addEntry(info,x);
+            AppInfo.setAppBuildNo(info,false);
+        } else if (AppInfo.isAdsId(info)){
+            String x = new String(ch, start, length);
+            AppInfo.addEntry(info,x);
+            AppInfo.setAdsId(info,false);
+        } else if (AppInfo.isFileType(info)) {
+            String x = new String(ch, start, length);
+            AppInfo.addEntry(info,x);
+            AppInfo.setFileType(info,false);
+        } else if (AppInfo.isBuyAppStatus(info)) {
+            String x = new String(ch, start, length);
+            AppInfo.addEntry(info,x);
+            AppInfo.setBuyAppStatus(info,false);
+        } else if (AppInfo.isFreeAppStatus(info)) {
+            String x = new String(ch, start, length);
+            AppInfo.addEntry(info,x);
+            AppInfo.setFreeAppStatus(info,false);
+        } else if (AppInfo.isEngVerNo(info)) {
+            String x = new String(ch, start, length);
+            AppInfo.addEntry(info,x);
+            AppInfo.setEngVerNo(info,false);
+        }
+    }
+}

@@ -1,0 +1,115 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+final class HttpFetcher
+{
+
+    HttpFetcher()
+    {
+        succeeded = false;
+    }
+
+    protected final synchronized String fetchDataFromUrl(String s)
+    {
+        succeeded = false;
+        System.out.println((new StringBuffer(" For getDataFromUrl LINK=  ")).append(s).toString());
+        StringBuffer stringbuffer = new StringBuffer();
+        HttpConnection httpconnection;
+        try
+        {
+            httpconnection = (HttpConnection)Connector.open(s);
+        }
+        catch(Exception exception)
+        {
+            return "Nodata";
+        }
+        int responseCode;
+        try
+        {
+            responseCode = httpconnection.getResponseCode();
+        }
+        catch(Exception exception)
+        {
+            return "Nodata";
+        }
+        if(responseCode != 200)
+            return "Nodata";
+        try
+        {
+            InputStream inputstream;
+            try
+            {
+                inputstream = httpconnection.openInputStream();
+            }
+            catch(IOException ioexception1)
+            {
+                if(httpconnection != null)
+                    httpconnection.close();
+                return "Nodata";
+            }
+            try
+            {
+                long length = httpconnection.getLength();
+                if(length != -1L)
+                {
+                    for(int i = 0; i < length; i++)
+                    {
+                        int read = inputstream.read();
+                        if(read != -1)
+                        {
+                            char c1 = (char)read;
+                            stringbuffer.append(c1);
+                        }
+                    }
+
+                } else
+                {
+                    int j;
+                    for(; (j = inputstream.read()) != -1; stringbuffer.append((char)j))
+                        inputstream.available();
+
+                }
+            }
+            catch(Exception exception6)
+            {
+                exception6.printStackTrace();
+                return "Nodata";
+            }
+            if(inputstream != null)
+                inputstream.close();
+            if(httpconnection != null)
+                httpconnection.close();
+            System.out.println("");
+            succeeded = true;
+            return stringbuffer.toString();
+        }
+        catch(ConnectionNotFoundException connectionnotfoundexception)
+        {
+            connectionnotfoundexception.printStackTrace();
+            return "Nodata";
+        }
+        catch(SecurityException securityexception)
+        {
+            securityexception.printStackTrace();
+            return "Nodata";
+        }
+        catch(IOException ioexception)
+        {
+            ioexception.printStackTrace();
+            return "Nodata";
+        }
+        catch(Exception exception)
+        {
+            exception.printStackTrace();
+            return "Nodata";
+        }
+    }
+
+    protected boolean succeeded;
+}

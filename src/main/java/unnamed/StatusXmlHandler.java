@@ -1,0 +1,64 @@
+package unnamed;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.helpers.DefaultHandler;
+
+//class for Status
+final class StatusXmlHandler extends DefaultHandler {
+
+    private AdStatusParser adParser = null;
+
+    StatusXmlHandler(AdStatusParser adParser) {
+        this.adParser = adParser;
+    }
+    // ContentHandler methods 
+
+    public final void startElement(String namespaceURI, String lName,  // local name
+            String qName, // qualified name
+
+            Attributes attrs) {
+
+        if (qName.equals("Src") || qName.equals("src")) {
+            AdStatusParser.setInSrc(adParser, true);
+        } else if (qName.equals("Link") || qName.equals("link")) {
+            AdStatusParser.setInLink(adParser, true);
+
+        } else if (qName.equals("Error") || qName.equals("error")) {
+            AdStatusParser.setInError(adParser, true);
+
+        } else if (qName.equals("Id") || qName.equals("id")) {
+            AdStatusParser.setInId(adParser, true);
+
+        } else if (qName.equals("ACU") || qName.equals("acu")) {
+            AdStatusParser.setInAcu(adParser, true);
+
+        }
+    }
+
+    public final void characters(char ch[], int start, int length) {
+        if (AdStatusParser.isInSrc(adParser)) {
+            String addMessage = new String(ch, start, length);
+            AdStatusParser.setUseActualUrl(adParser, true);
+            AdStatusParser.addValue(adParser, addMessage);
+            AdStatusParser.setInSrc(adParser, false);
+        } else if (AdStatusParser.isInLink(adParser)) {
+            String addMessage = new String(ch, start, length);
+            AdStatusParser.setUseActualUrl(adParser, false);
+            AdStatusParser.addValue(adParser, addMessage);
+            AdStatusParser.setInLink(adParser, false);
+        } else if (AdStatusParser.isInError(adParser)) {
+            String addMessage = new String(ch, start, length);
+            AdStatusParser.setUseActualUrl(adParser, false);
+            AdStatusParser.addValue(adParser, addMessage);
+            AdStatusParser.setInError(adParser, false);
+        } else if (AdStatusParser.isInId(adParser)) {
+            String addMessage = new String(ch, start, length);
+            AdStatusParser.setUseActualUrl(adParser, false);
+            AdStatusParser.addValue(adParser, addMessage);
+            AdStatusParser.setInId(adParser, false);
+        } else if (AdStatusParser.isInAcu(adParser)) {
+            AdStatusParser.acuValue = new String(ch, start, length);
+            AdStatusParser.setInAcu(adParser, false);
+        }
+    }
+}
