@@ -54,7 +54,7 @@ public final class HelpCanvas extends Canvas {
 
         }
         g.setClip(0, 0, getWidth(), getHeight());
-        AppHost.drawFrame(g, getWidth(), getHeight());
+        ScreenOverlay.drawOverlay(g, getWidth(), getHeight());
     }
 
     public final void keyPressed(int i) {
@@ -67,7 +67,7 @@ public final class HelpCanvas extends Canvas {
             case -7: {
 
                 this.midlet.createMainMenu();
-                midlet.midlet.app.setScreen(midlet);
+                midlet.midlet.midlet.setScreen(midlet);
             } break;
             case -1:
                 if (AdManager.hasTopAd()) {

@@ -160,7 +160,7 @@ public final class HighScoreCanvas extends Canvas implements CommandListener {
         nameForm.addCommand(okCommand);
         nameForm.addCommand(cancelCommand);
         nameForm.setCommandListener(this);
-        owner.midlet.screenManager.show(nameForm);
+        owner.midlet.midlet.setScreen(nameForm);
 
     }
 
@@ -175,15 +175,15 @@ public final class HighScoreCanvas extends Canvas implements CommandListener {
             if (name.length() == 0) {
                 name = "NoName";
             }
-            saveScore(name, GameStats.score);
+            saveScore(name, Hud.totalScore);
 
-            GameOverScreen.nameEntryActive = false;
-            owner.midlet.screenManager.show(owner);
+            LevelCanvas.pendingReset = false;
+            owner.midlet.midlet.setScreen(owner);
 
         } else if (command == cancelCommand) {
 
-            GameOverScreen.nameEntryActive = false;
-            owner.midlet.screenManager.show(owner);
+            LevelCanvas.pendingReset = false;
+            owner.midlet.midlet.setScreen(owner);
         }
 
         nameField = null;
@@ -287,7 +287,6 @@ public final class HighScoreCanvas extends Canvas implements CommandListener {
                 }
             }
 
-            scoreStore.closeRecordStore();
 
         } catch (Exception e) {
             System.out.println("line no 272" + e);
@@ -404,7 +403,7 @@ public final class HighScoreCanvas extends Canvas implements CommandListener {
      */
     public final void paint(Graphics graphics) {
 
-        graphics.setFont(MainMenuCanvas.textFont);
+        graphics.setFont(MainMenuCanvas.smallFont);
         graphics.setColor(255, 255, 255);
         graphics.fillRect(0, 0, graphics.getClipWidth(), graphics.getClipHeight());
 
@@ -415,14 +414,14 @@ public final class HighScoreCanvas extends Canvas implements CommandListener {
         y = screenHeight / 12;
 
         graphics.setColor(178, 34, 34);
-        graphics.setFont(MainMenuCanvas.titleFont);
+        graphics.setFont(MainMenuCanvas.boldFont);
 
         loadScores();
         y = y + 5;
-        graphics.setFont(MainMenuCanvas.textFont);
+        graphics.setFont(MainMenuCanvas.smallFont);
         for (int i = 0; i < 5; i++) {
 
-            y = y + MainMenuCanvas.textFont.getHeight() + (graphics.getClipHeight() / 16) - 3;
+            y = y + MainMenuCanvas.smallFont.getHeight() + (graphics.getClipHeight() / 16) - 3;
 
 
             // Draw The Score Details
@@ -457,7 +456,7 @@ public final class HighScoreCanvas extends Canvas implements CommandListener {
 
             AdManager.setTopSelected(false);
             AdManager.setBottomSelected(false);
-            owner.midlet.screenManager.show(owner);
+            owner.midlet.midlet.setScreen(owner);
 
         } else if (keyCode == -1) {
 

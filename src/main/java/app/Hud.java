@@ -50,7 +50,7 @@ public final class Hud {
       */
     private int emptyCount = 0;
 
-    public final void updateBonus() {
+    public final void update() {
         emptyCount = 0;
         for (int y = 0; y < Board.rows; y++) {
             for (int x = 0; x < Board.cols; x++) {

@@ -22,8 +22,8 @@ public final class LevelCanvas extends Canvas {
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, getWidth(), getHeight());
         if (MazeCanvas.stage == 1) {
-            if (game.menu.owner != null) {
-                g.drawImage(this.game.menu.owner, 4, 4 + MazeCanvas.hudOffset, Graphics.TOP | Graphics.LEFT);
+            if (game.menu.levelImage != null) {
+                g.drawImage(this.game.menu.levelImage, 4, 4 + MazeCanvas.hudOffset, Graphics.TOP | Graphics.LEFT);
             }
 
         } else if (MazeCanvas.stage == 2
@@ -35,7 +35,7 @@ public final class LevelCanvas extends Canvas {
                     != null) {
 
                 g.drawImage(
-                        this.game.overlay.image,
+                        this.game.overlay.levelImage,
                         4,
                         4
                         + MazeCanvas.hudOffset,
@@ -71,7 +71,7 @@ public final class LevelCanvas extends Canvas {
             if (this.game.menu
                     != null) {
 
-                this.game.menu.owner = null;
+                this.game.menu.levelImage = null;
             }
 
             levelImage = null;
@@ -81,11 +81,11 @@ public final class LevelCanvas extends Canvas {
                 System.out.println("Level two Image load=" + e);
             }
 
-            this.game.menu.loadLevelTwo();
+            this.game.menu.startLevelOne();
         } else if (stage == 2) {
             if (this.game.menu != null) {
 
-                this.game.menu.owner = null;
+                this.game.menu.levelImage = null;
             }
 
             levelImage = null;
@@ -95,11 +95,11 @@ public final class LevelCanvas extends Canvas {
                 System.out.println("Level Three Image load=" + e);
             }
 
-            this.game.menu.loadLevelThree();
+            this.game.menu.startLevelTwo();
         } else if (stage == 3) {
             if (this.game.menu != null) {
 
-                this.game.menu.owner = null;
+                this.game.menu.levelImage = null;
             }
 
             levelImage = null;
@@ -109,11 +109,11 @@ public final class LevelCanvas extends Canvas {
                 System.out.println("Level Four Image load=" + e);
             }
 
-            this.game.menu.loadLevelFour();
+            this.game.menu.startLevelThree();
         } else if (stage == 4) {
             if (this.game.menu != null) {
 
-                this.game.menu.owner = null;
+                this.game.menu.levelImage = null;
             }
 
             levelImage = null;
@@ -123,7 +123,7 @@ public final class LevelCanvas extends Canvas {
                 System.out.println("Level Five Image load=" + e);
             }
 
-            this.game.menu.loadLevelFive();
+            this.game.menu.startLevelFour();
         }
     }
 
@@ -141,12 +141,12 @@ public final class LevelCanvas extends Canvas {
                     levelImage
                             = null;
                     if (this.game.midlet != null) {
-                        if (this.game.midlet.mainMenu != null) {
-                            if (this.game.midlet.mainMenu.display != null) {
-                                if (this.game.midlet.mainMenu.display.app != null) {
+                        if (this.game.midlet.owner != null) {
+                            if (this.game.midlet.owner.midlet != null) {
+                                if (this.game.midlet.owner.midlet.midlet != null) {
                                     this.loadLevel(MazeCanvas.stage);
                                     this.game.startTimer();
-                                    this.game.midlet.mainMenu.display.app.setScreen(this.game);
+                                    this.game.midlet.owner.midlet.midlet.setScreen(this.game);
                                 }
                             }
                         }
@@ -158,30 +158,30 @@ public final class LevelCanvas extends Canvas {
                         = null;
                 if (MazeCanvas.stage != 5) {
 
-                    if (GameStats.lives > 0) {
-                        this.game.midlet.mainMenu.scoreStore.save(
+                    if (Hud.life > 0) {
+                        this.game.midlet.owner.highScores.savePrevGame(
                                 MazeCanvas.stage + 1,
-                                GameStats.score,
-                                GameStats.lives);
-                    } else if (GameStats.lives <= 0) {
-                        this.game.midlet.mainMenu.scoreStore.save(1, 0, 0);
+                                Hud.totalScore,
+                                Hud.life);
+                    } else if (Hud.life <= 0) {
+                        this.game.midlet.owner.highScores.savePrevGame(1, 0, 0);
                     }
                 } else if (MazeCanvas.stage == 5) {
-                    this.game.midlet.mainMenu.scoreStore.save(1, 0, 0);
+                    this.game.midlet.owner.highScores.savePrevGame(1, 0, 0);
                 }
-                this.game.midlet.mainMenu.scoreStore.load();
+                this.game.midlet.owner.highScores.loadScores();
 
                 for (int index = 0; index
-                        < this.game.midlet.mainMenu.scoreStore.highScores.length; index++) {
-                    if (GameStats.score
-                            > this.game.midlet.mainMenu.scoreStore.highScores[index]) {
+                        < this.game.midlet.owner.highScores.scores.length; index++) {
+                    if (Hud.totalScore
+                            > this.game.midlet.owner.highScores.scores[index]) {
                         if (this.game.menu != null) {
 
-                            this.game.menu.owner = null;
+                            this.game.menu.levelImage = null;
                             levelImage = null;
                         }
 
-                        this.game.midlet.mainMenu.scoreStore.showHighScoreEntry();
+                        this.game.midlet.owner.highScores.showNameEntry();
                         pendingReset = true;
                         break;
                     }
@@ -189,13 +189,13 @@ public final class LevelCanvas extends Canvas {
 
                 if (this.game.menu != null) {
 
-                    this.game.menu.owner = null;
+                    this.game.menu.levelImage = null;
                     levelImage = null;
                 }
 
                 if (!pendingReset) {
 
-                    this.game.midlet.mainMenu.display.app.setScreen(this.game.midlet.mainMenu);
+                    this.game.midlet.owner.midlet.midlet.setScreen(this.game.midlet.owner);
                 }
             }
             break;

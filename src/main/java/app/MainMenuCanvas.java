@@ -16,8 +16,8 @@ public final class MainMenuCanvas extends Canvas {
 
     public static Font smallFont;
 
-    public GameCanvas midlet;
-    public HighScoreCanvas winnersScreen;
+    public SplashCanvas midlet;
+    public HighScoreCanvas highScores;
 
     private static int itemWidth;
     private static int itemHeight;
@@ -32,7 +32,7 @@ public final class MainMenuCanvas extends Canvas {
     private boolean adsEnabled;
     private boolean extraItem;
 
-    public MainMenuCanvas(GameCanvas midlet) {
+    public MainMenuCanvas(SplashCanvas midlet) {
         String defaultItems[] = {"Start", "Winners", "Help", "App Power!", "About", "Exit"};
         this.menu = new MenuList(this);
         this.midlet = midlet;
@@ -52,7 +52,7 @@ public final class MainMenuCanvas extends Canvas {
         gameScreen = new MenuCanvas2(this);
         adScreen = new HelpCanvas(this);
         new MenuCanvas(this);
-        winnersScreen = new HighScoreCanvas(this);
+        highScores = new HighScoreCanvas(this);
 
         int w = this.getWidth();
         int h = this.getHeight();
@@ -458,25 +458,25 @@ public final class MainMenuCanvas extends Canvas {
     }
 
     private void showHelp() {
-        HelpScroll.thumbOffset = 0;
-        HelpScroll.scrollPosition = 0;
+        TextScroller.thumbY = 0;
+        TextScroller.scrollY = 0;
         midlet.midlet.setScreen(adScreen);
     }
 
     private void showWinners() {
-        midlet.midlet.setScreen(winnersScreen);
+        midlet.midlet.setScreen(highScores);
     }
 
     private void startGame() {
         // Resume the saved game if there is one, else start a new one
-        winnersScreen.loadPrevGame();
+        highScores.loadPrevGame();
         if (HighScoreCanvas.prevScore <= 0 || HighScoreCanvas.prevLevel <= 1) {
 
             if (gameScreen != null && gameScreen.gameScreen != null && gameScreen.gameScreen.menu != null) {
-                gameScreen.gameScreen.menu.owner = null;
+                gameScreen.gameScreen.menu.levelImage = null;
 
                 if (gameScreen.gameScreen.overlay != null) {
-                    gameScreen.gameScreen.overlay.overlayImage = null;
+                    gameScreen.gameScreen.overlay.levelImage = null;
                 }
 
             }
@@ -484,7 +484,7 @@ public final class MainMenuCanvas extends Canvas {
 
             gameScreen.gameScreen = new MazeCanvas(gameScreen);
 
-            winnersScreen.savePrevGame(1, 0, 0);
+            highScores.savePrevGame(1, 0, 0);
             gameScreen.startNewGame();
 
             midlet.midlet.setScreen(gameScreen.gameScreen);

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.game.Sprite;
 import unnamed.AdManager;
 
 public final class MazeCanvas extends Canvas {
-    public GameScreen midlet;
+    public MenuCanvas2 midlet;
     public Board board;
     private static int ghostCount = 2;
     public int activeGhosts;
@@ -75,7 +75,7 @@ public final class MazeCanvas extends Canvas {
     public static int introTicks;
     public static int hudOffset;
 
-    public MazeCanvas(GameScreen midlet) {
+    public MazeCanvas(MenuCanvas2 midlet) {
         this.activeGhosts = 0;
         this.traps = new PlayerConfig[8];
         this.ghosts = new PlayerStart[MazeCanvas.ghostCount];
@@ -360,7 +360,7 @@ public final class MazeCanvas extends Canvas {
                     }
                 }
                 if (row >= Board.rows) {
-                    fillCanvas.board.layer.setPosition(4, 4);
+                    fillCanvas.board.layer.setPosition(4, 4+MazeCanvas.hudOffset);
                     fillCanvas.board.layer.paint(g2);
                     MazeCanvas.levelComplete = true;
                     Hud.bonus = Hud.bonusScore/3 + (Hud.life << 2) + MazeCanvas.stage*3 ;
@@ -422,7 +422,7 @@ public final class MazeCanvas extends Canvas {
                     int y = 0;
                     if (MazeCanvas.direction.equals("right")) {
                         x = (MazeCanvas.playerX - 4) / 4 + 1;
-                        y = (MazeCanvas.playerY - 4) / 4;
+                        y = (MazeCanvas.playerY - 4-MazeCanvas.hudOffset) / 4;
                         if (x >= 0 && x < Board.cols && y >= 0 && y < Board.rows) {
                             moveCanvas.breakTile(x, y);
                         }
@@ -436,7 +436,7 @@ public final class MazeCanvas extends Canvas {
                     }
                     if (MazeCanvas.direction.equals("down")) {
                         x = (MazeCanvas.playerX - 4) / 4;
-                        y = (MazeCanvas.playerY - 4) / 4 + 1;
+                        y = (MazeCanvas.playerY - 4-MazeCanvas.hudOffset) / 4 + 1;
                         if (x >= 0 && x < Board.cols && y >= 0 && y < Board.rows) {
                             moveCanvas.breakTile(x, y);
                         }
@@ -512,7 +512,7 @@ public final class MazeCanvas extends Canvas {
                 if (!MazeCanvas.lastDirection.equals(MazeCanvas.direction)) {
                     if (MazeCanvas.trapCount < 8) {
                         int trapX = (MazeCanvas.playerX - 4) / 4;
-                        final int trapY = (MazeCanvas.playerY - 4) / 4;
+                        final int trapY = (MazeCanvas.playerY - 4-MazeCanvas.hudOffset) / 4;
                         if (trapX >= 0 && trapX < Board.cols && trapY >= 0 && trapY < Board.rows && moveCanvas.board.layer.getCell(trapX, trapY) != 0) {
                             moveCanvas.traps[MazeCanvas.trapCount] = new PlayerConfig(moveCanvas);
                             ++MazeCanvas.trapCount;
@@ -709,7 +709,7 @@ public final class MazeCanvas extends Canvas {
             else {
                 final MazeCanvas trailCanvas = this;
                 final int cellX = (MazeCanvas.playerX - 4) / 4;
-                final int cellY = (MazeCanvas.playerY - 4) / 4 + MazeCanvas.hudOffset;
+                final int cellY = (MazeCanvas.playerY - 4-MazeCanvas.hudOffset) / 4;
                 final boolean onEmpty = cellX >= 0 && cellX < Board.cols && cellY >= 0 && cellY < Board.rows && trailCanvas.board.layer.getCell(cellX, cellY) == 0;
                 if ((onEmpty || MazeCanvas.playerX <= 4 || MazeCanvas.playerY <= 4+MazeCanvas.hudOffset || MazeCanvas.playerX >= MazeCanvas.canvasWidth - (4 + ImageLoader.missileImage.getWidth()) || MazeCanvas.playerY >= MazeCanvas.canvasHeight - (4 + ImageLoader.missileImage.getWidth())) && MazeCanvas.trapCount == 0) {
                     int trailTile = 0;
@@ -902,11 +902,11 @@ public final class MazeCanvas extends Canvas {
     }
     
     private void advanceStage() {
-        if (this.midlet != null && this.midlet.owner != null && this.midlet.owner.screens != null && this.midlet.owner.screens.current != null) {
+        if (this.midlet != null && this.midlet.owner != null && this.midlet.owner.midlet != null && this.midlet.owner.midlet.midlet != null) {
             MazeCanvas.levelComplete = false;
             MazeCanvas.levelTicks = 0;
             this.stopTimer();
-            this.midlet.owner.screens.current.show(this.overlay);
+            this.midlet.owner.midlet.midlet.setScreen(this.overlay);
         }
     }
     
@@ -985,8 +985,8 @@ public final class MazeCanvas extends Canvas {
                         this.menu.levelImage = null;
                         this.overlay.levelImage = null;
                     }
-                    if (this.midlet != null && this.midlet.owner != null && this.midlet.owner.screens != null && this.midlet.owner.screens.current != null) {
-                        this.midlet.owner.screens.current.show(this.midlet.owner);
+                    if (this.midlet != null && this.midlet.owner != null && this.midlet.owner.midlet != null && this.midlet.owner.midlet.midlet != null) {
+                        this.midlet.owner.midlet.midlet.setScreen(this.midlet.owner);
                     }
                     break;
                 }
@@ -1009,12 +1009,12 @@ public final class MazeCanvas extends Canvas {
                         this.menu.levelImage = null;
                         this.overlay.levelImage = null;
                     }
-                    if (this.midlet != null && this.midlet.owner != null && this.midlet.owner.screens != null && this.midlet.owner.screens.current != null) {
+                    if (this.midlet != null && this.midlet.owner != null && this.midlet.owner.midlet != null && this.midlet.owner.midlet.midlet != null) {
                         MazeCanvas.paused = false;
                     }
                     AdManager.setAdVisible(false);
                     AdManager.setAdPaused(false);
-                    this.midlet.owner.screens.current.show(this.midlet.owner);
+                    this.midlet.owner.midlet.midlet.setScreen(this.midlet.owner);
                 }
                 if (MazeCanvas.gameOver && MazeCanvas.stage != 1) {
                     this.stopTimer();

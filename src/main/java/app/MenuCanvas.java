@@ -31,18 +31,18 @@ public final class MenuCanvas extends Canvas {
         int iconX = this.width / 2;
         int optionCount = 2;
         final int startingY = this.height / 2
-                - (this.items.length * ImageAssets.button.getHeight()) / 2;
+                - (this.items.length * ImageLoader.menuBarAltImage.getHeight()) / 2;
         int currentY = startingY;
         for (int i = 0; i < optionCount; i++) {
             if (i == selectedIndex) {
                 g.drawImage(
-                        ImageAssets.buttonSelected,
+                        ImageLoader.menuBarImage,
                         iconX,
                         currentY,
                         Graphics.HCENTER | Graphics.VCENTER);
             } else {
                 g.drawImage(
-                        ImageAssets.button,
+                        ImageLoader.menuBarAltImage,
                         iconX,
                         currentY,
                         Graphics.HCENTER | Graphics.VCENTER);
@@ -53,12 +53,12 @@ public final class MenuCanvas extends Canvas {
             g.drawString(
                     items[i],
                     iconX - aboutProductWidth / 2,
-                    currentY - ImageAssets.button.getHeight() / 2
+                    currentY - ImageLoader.menuBarAltImage.getHeight() / 2
                     + 7,
                     Graphics.TOP | Graphics.LEFT);
 
             currentY =
-                    currentY + ImageAssets.button.getHeight()
+                    currentY + ImageLoader.menuBarAltImage.getHeight()
                     + 1;
         }
 
@@ -75,7 +75,7 @@ public final class MenuCanvas extends Canvas {
         boolean shouldRepaint = true;
         switch (keyCode) {
             case -7: {
-                owner.midlet.app.setScreen(owner);
+                owner.midlet.midlet.setScreen(owner);
             }
             break;
             case -1:
@@ -110,12 +110,12 @@ public final class MenuCanvas extends Canvas {
             case 0:
                 itemChosen = true;
                 selectedItem = selectionIndex;
-                owner.midlet.app.setScreen(null);
+                owner.midlet.midlet.setScreen(null);
                 break;
             case 1:
                 itemChosen = true;
                 selectedItem = selectionIndex;
-                owner.midlet.app.setScreen(null);
+                owner.midlet.midlet.setScreen(null);
                 break;
         }
     }

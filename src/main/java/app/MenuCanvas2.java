@@ -31,26 +31,26 @@ public final class MenuCanvas2 extends Canvas {
     }
 
     public final void paint(Graphics graphics) {
-        graphics.setFont(MainMenuCanvas.titleFont);
+        graphics.setFont(MainMenuCanvas.boldFont);
         graphics.setColor(0x00bfff);
 
-        MainMenuCanvas.textFont.stringWidth(this.menuItems[0]);
+        MainMenuCanvas.smallFont.stringWidth(this.menuItems[0]);
         owner.drawBackground(graphics);
         int drawX = screenWidth / 2;
-        int drawY = screenHeight / 2 - Images.buttonSelected.getHeight() * menuItems.length / 2;
+        int drawY = screenHeight / 2 - ImageLoader.menuBarImage.getHeight() * menuItems.length / 2;
         for (int index = 0; index < menuItems.length; index++) {
 
-            final int labelWidth = MainMenuCanvas.textFont.stringWidth(menuItems[index]);
+            final int labelWidth = MainMenuCanvas.smallFont.stringWidth(menuItems[index]);
             graphics.setColor(0x00bfff);
             if (index == selectedIndex) {
-                graphics.drawImage(Images.buttonSelected, drawX, drawY, Graphics.VCENTER | Graphics.HCENTER);
+                graphics.drawImage(ImageLoader.menuBarImage, drawX, drawY, Graphics.VCENTER | Graphics.HCENTER);
             } else {
-                graphics.drawImage(Images.buttonNormal, drawX, drawY, Graphics.VCENTER | Graphics.HCENTER);
+                graphics.drawImage(ImageLoader.menuBarAltImage, drawX, drawY, Graphics.VCENTER | Graphics.HCENTER);
             }
             graphics.setColor(255, 255, 255);
             graphics.drawString(menuItems[index], drawX - labelWidth / 2,
-                    drawY - Images.buttonSelected.getHeight() / 2 + 2, Graphics.TOP | Graphics.LEFT);
-            drawY = drawY + Images.buttonSelected.getHeight() + 1;
+                    drawY - ImageLoader.menuBarImage.getHeight() / 2 + 2, Graphics.TOP | Graphics.LEFT);
+            drawY = drawY + ImageLoader.menuBarImage.getHeight() + 1;
         }
         
         if(AdManager.isEnabled())
@@ -225,39 +225,39 @@ public final class MenuCanvas2 extends Canvas {
 
                     MazeCanvas.stage = 2;
 
-                    GameStats.lives = HighScoreCanvas.prevScore;
+                    Hud.life = HighScoreCanvas.prevScore;
 
-                    GameStats.score = GameStats.savedScore = HighScoreCanvas.prevLives;
+                    Hud.totalScore = Hud.bonusScore = HighScoreCanvas.prevLives;
 
-                    GameStats.bonus = 0;
-                    GameStats.timeLimit = 70;
+                    Hud.percentCleared = 0;
+                    Hud.targetPercent = 70;
 
 
 
-                    UpdateAlertScreen.showStage2 = true;
-                    UpdateAlertScreen.showStage5 = false;
-                    UpdateAlertScreen.showStage4 = false;
-                    UpdateAlertScreen.showStage3 = false;
-                    UpdateAlertScreen.showStage1 = false;
+                    LevelManager.levelOne = true;
+                    LevelManager.levelFour = false;
+                    LevelManager.levelThree = false;
+                    LevelManager.levelTwo = false;
+                    LevelManager.levelZero = false;
                     MazeCanvas.ghostsResetPending = true;
-                    gameScreen.menu.owner = null;
-                    gameScreen.overlay.levelData = null;
+                    gameScreen.menu.levelImage = null;
+                    gameScreen.overlay.levelImage = null;
 
-                    ExpiryScreen.elapsedTime = 0;
-                    ExpiryScreen.startTime = 0;
+                    Pickups.firstBonus = 0;
+                    Pickups.secondBonus = 0;
                     MazeCanvas.levelComplete = false;
                     MazeCanvas.levelTicks = 0;
                     MazeCanvas.introTicks = 0;
                     MazeCanvas.paused = false;
 
                     MazeCanvas.menuVisible = true;
-                    ExpiryScreen.expiryCount = 0;
+                    Pickups.cycleCount = 0;
                     MazeCanvas.gameOver = false;
                     MazeCanvas.updateCount = 0;
                     MazeCanvas.tickCount = 0;
                     MazeCanvas.frameCount = 0;
-                    if (gameScreen.overlay.levelData != null) {
-                        gameScreen.overlay.levelData = null;
+                    if (gameScreen.overlay.levelImage != null) {
+                        gameScreen.overlay.levelImage = null;
 
                     }
                     gameScreen.overlay.loadLevel(MazeCanvas.stage - 1);
@@ -271,38 +271,38 @@ public final class MenuCanvas2 extends Canvas {
 
                     MazeCanvas.stage = 3;
 
-                    GameStats.lives = HighScoreCanvas.prevScore;
+                    Hud.life = HighScoreCanvas.prevScore;
 
-                    GameStats.score = GameStats.savedScore = HighScoreCanvas.prevLives;
+                    Hud.totalScore = Hud.bonusScore = HighScoreCanvas.prevLives;
 
-                    GameStats.bonus = 0;
-                    GameStats.timeLimit = 75;
+                    Hud.percentCleared = 0;
+                    Hud.targetPercent = 75;
 
 
-                    UpdateAlertScreen.showStage3 = true;
-                    UpdateAlertScreen.showStage5 = false;
-                    UpdateAlertScreen.showStage4 = false;
-                    UpdateAlertScreen.showStage1 = false;
-                    UpdateAlertScreen.showStage2 = false;
+                    LevelManager.levelTwo = true;
+                    LevelManager.levelFour = false;
+                    LevelManager.levelThree = false;
+                    LevelManager.levelZero = false;
+                    LevelManager.levelOne = false;
                     MazeCanvas.ghostsResetPending = true;
-                    gameScreen.menu.owner = null;
-                    gameScreen.overlay.levelData = null;
+                    gameScreen.menu.levelImage = null;
+                    gameScreen.overlay.levelImage = null;
 
-                    ExpiryScreen.elapsedTime = 0;
-                    ExpiryScreen.startTime = 0;
+                    Pickups.firstBonus = 0;
+                    Pickups.secondBonus = 0;
                     MazeCanvas.levelComplete = false;
                     MazeCanvas.levelTicks = 0;
                     MazeCanvas.introTicks = 0;
                     MazeCanvas.paused = false;
 
                     MazeCanvas.menuVisible = true;
-                    ExpiryScreen.expiryCount = 0;
+                    Pickups.cycleCount = 0;
                     MazeCanvas.gameOver = false;
                     MazeCanvas.updateCount = 0;
                     MazeCanvas.tickCount = 0;
                     MazeCanvas.frameCount = 0;
-                    if (gameScreen.overlay.levelData != null) {
-                        gameScreen.overlay.levelData = null;
+                    if (gameScreen.overlay.levelImage != null) {
+                        gameScreen.overlay.levelImage = null;
 
                     }
                     gameScreen.overlay.loadLevel(MazeCanvas.stage - 1);
@@ -316,37 +316,37 @@ public final class MenuCanvas2 extends Canvas {
 
                     MazeCanvas.stage = 4;
 
-                    GameStats.lives = HighScoreCanvas.prevScore;
+                    Hud.life = HighScoreCanvas.prevScore;
 
-                    GameStats.score = GameStats.savedScore = HighScoreCanvas.prevLives;
+                    Hud.totalScore = Hud.bonusScore = HighScoreCanvas.prevLives;
 
-                    GameStats.bonus = 0;
-                    GameStats.timeLimit = 80;
+                    Hud.percentCleared = 0;
+                    Hud.targetPercent = 80;
 
-                    UpdateAlertScreen.showStage4 = true;
-                    UpdateAlertScreen.showStage5 = false;
-                    UpdateAlertScreen.showStage1 = false;
-                    UpdateAlertScreen.showStage3 = false;
-                    UpdateAlertScreen.showStage2 = false;
+                    LevelManager.levelThree = true;
+                    LevelManager.levelFour = false;
+                    LevelManager.levelZero = false;
+                    LevelManager.levelTwo = false;
+                    LevelManager.levelOne = false;
                     MazeCanvas.ghostsResetPending = true;
-                    gameScreen.menu.owner = null;
-                    gameScreen.overlay.levelData = null;
+                    gameScreen.menu.levelImage = null;
+                    gameScreen.overlay.levelImage = null;
 
-                    ExpiryScreen.elapsedTime = 0;
-                    ExpiryScreen.startTime = 0;
+                    Pickups.firstBonus = 0;
+                    Pickups.secondBonus = 0;
                     MazeCanvas.levelComplete = false;
                     MazeCanvas.levelTicks = 0;
                     MazeCanvas.introTicks = 0;
                     MazeCanvas.paused = false;
 
                     MazeCanvas.menuVisible = true;
-                    ExpiryScreen.expiryCount = 0;
+                    Pickups.cycleCount = 0;
                     MazeCanvas.gameOver = false;
                     MazeCanvas.updateCount = 0;
                     MazeCanvas.tickCount = 0;
                     MazeCanvas.frameCount = 0;
-                    if (gameScreen.overlay.levelData != null) {
-                        gameScreen.overlay.levelData = null;
+                    if (gameScreen.overlay.levelImage != null) {
+                        gameScreen.overlay.levelImage = null;
 
                     }
                     gameScreen.overlay.loadLevel(MazeCanvas.stage - 1);
@@ -360,41 +360,41 @@ public final class MenuCanvas2 extends Canvas {
                     MazeCanvas.stage2Reached = false;
                     MazeCanvas.stage = 5;
 
-                    GameStats.lives = HighScoreCanvas.prevScore;
-                    GameStats.score = GameStats.savedScore = HighScoreCanvas.prevLives;
+                    Hud.life = HighScoreCanvas.prevScore;
+                    Hud.totalScore = Hud.bonusScore = HighScoreCanvas.prevLives;
 
-                    GameStats.bonus = 0;
-                    GameStats.timeLimit = 85;
+                    Hud.percentCleared = 0;
+                    Hud.targetPercent = 85;
 
-                    UpdateAlertScreen.showStage5 = true;
-                    UpdateAlertScreen.showStage1 = false;
-                    UpdateAlertScreen.showStage4 = false;
-                    UpdateAlertScreen.showStage3 = false;
-                    UpdateAlertScreen.showStage2 = false;
+                    LevelManager.levelFour = true;
+                    LevelManager.levelZero = false;
+                    LevelManager.levelThree = false;
+                    LevelManager.levelTwo = false;
+                    LevelManager.levelOne = false;
                     MazeCanvas.ghostsResetPending = true;
-                    gameScreen.menu.owner = null;
-                    gameScreen.overlay.levelData = null;
+                    gameScreen.menu.levelImage = null;
+                    gameScreen.overlay.levelImage = null;
 
-                    ExpiryScreen.elapsedTime = 0;
-                    ExpiryScreen.startTime = 0;
+                    Pickups.firstBonus = 0;
+                    Pickups.secondBonus = 0;
                     MazeCanvas.levelComplete = false;
                     MazeCanvas.levelTicks = 0;
                     MazeCanvas.introTicks = 0;
                     MazeCanvas.paused = false;
 
                     MazeCanvas.menuVisible = true;
-                    ExpiryScreen.expiryCount = 0;
+                    Pickups.cycleCount = 0;
                     MazeCanvas.gameOver = false;
                     MazeCanvas.updateCount = 0;
                     MazeCanvas.tickCount = 0;
                     MazeCanvas.frameCount = 0;
-                    if (gameScreen.overlay.levelData != null) {
-                        gameScreen.overlay.levelData = null;
+                    if (gameScreen.overlay.levelImage != null) {
+                        gameScreen.overlay.levelImage = null;
 
                     }
                     gameScreen.overlay.loadLevel(MazeCanvas.stage - 1);
                 }
-                owner.midlet.screenManager.show(gameScreen);
+                owner.midlet.midlet.setScreen(gameScreen);
 
             }
             break;
@@ -402,11 +402,11 @@ public final class MenuCanvas2 extends Canvas {
                 gameScreen = new MazeCanvas(MenuCanvas2.this);
                 startNewGame();
                 owner.highScores.savePrevGame(1, 0, 0);
-                owner.midlet.screenManager.show(gameScreen);
+                owner.midlet.midlet.setScreen(gameScreen);
             }
             break;
             case 2:
-                owner.midlet.screenManager.show(owner);
+                owner.midlet.midlet.setScreen(owner);
                 break;
         }
         if (AdManager.isEnabled()) {
@@ -439,18 +439,18 @@ public final class MenuCanvas2 extends Canvas {
         MazeCanvas.stage2Reached = false;
         MazeCanvas.stage = 1;
 
-        GameStats.lives = 5;
+        Hud.life = 5;
 
-        GameStats.savedScore = 0;
-        GameStats.score = 0;
-        GameStats.bonus = 0;
-        GameStats.timeLimit = 65;
+        Hud.bonusScore = 0;
+        Hud.totalScore = 0;
+        Hud.percentCleared = 0;
+        Hud.targetPercent = 65;
 
-        UpdateAlertScreen.showStage1 = true;
-        UpdateAlertScreen.showStage5 = false;
-        UpdateAlertScreen.showStage4 = false;
-        UpdateAlertScreen.showStage3 = false;
-        UpdateAlertScreen.showStage2 = false;
+        LevelManager.levelZero = true;
+        LevelManager.levelFour = false;
+        LevelManager.levelThree = false;
+        LevelManager.levelTwo = false;
+        LevelManager.levelOne = false;
         MazeCanvas.ghostsResetPending = true;
 
         MazeCanvas.updateCount = 0;
@@ -461,14 +461,14 @@ public final class MenuCanvas2 extends Canvas {
         MazeCanvas.introTicks = 0;
         MazeCanvas.paused = false;
         MazeCanvas.menuVisible = true;
-        ExpiryScreen.elapsedTime = 0;
+        Pickups.firstBonus = 0;
 
-        ExpiryScreen.startTime = 0;
-        gameScreen.overlay.levelData = null;
-        ExpiryScreen.expiryCount = 0;
+        Pickups.secondBonus = 0;
+        gameScreen.overlay.levelImage = null;
+        Pickups.cycleCount = 0;
         MazeCanvas.gameOver = false;
-        if (gameScreen.overlay.levelData != null) {
-            gameScreen.overlay.levelData = null;
+        if (gameScreen.overlay.levelImage != null) {
+            gameScreen.overlay.levelImage = null;
 
         }
     }

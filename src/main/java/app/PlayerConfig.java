@@ -8,17 +8,17 @@ public final class PlayerConfig {
 
     public int x = 0;
     public int y = 0;
-    public int speed = 0;
+    public int length = 0;
     public String direction = "alex";
-    public String token = "alex123";
+    public String facing = "alex123";
 
     public PlayerConfig(MazeCanvas gameCanvas) {
 
         this.x = MazeCanvas.prevPlayerX;
         this.y = MazeCanvas.prevPlayerY;
         this.direction = MazeCanvas.lastDirection;
-        this.speed = MazeCanvas.steps;
-        this.token = MazeCanvas.direction;
+        this.length = MazeCanvas.steps;
+        this.facing = MazeCanvas.direction;
 
         if(direction.equals("left"))
             x = x - 4;

@@ -6,9 +6,9 @@ import java.util.TimerTask;
 final class RepaintTask extends TimerTask
 {
 
-   private GameScreen  canvas;
+   private SplashCanvas  canvas;
    
-   public RepaintTask(GameScreen canvas)
+   public RepaintTask(SplashCanvas canvas)
    {
       this.canvas  = canvas;
        

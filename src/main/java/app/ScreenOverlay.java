@@ -11,7 +11,7 @@ public final class ScreenOverlay {
         try
         {
         
-        graphics.setFont(MainMenuCanvas.titleFont);
+        graphics.setFont(MainMenuCanvas.boldFont);
 
         graphics.setClip(0, 0, width, height);
         AdManager.drawTopBanner(graphics);

@@ -11,7 +11,7 @@ public class StartMidlet extends MIDlet {
 
     private Display display = Display.getDisplay(this);
     public Image logo;
-    public AboutTask welcomePage;
+    public SplashCanvas welcomePage;
     private AdManager gameManager;
 
     public StartMidlet() {
@@ -23,8 +23,7 @@ public class StartMidlet extends MIDlet {
 
         }
 
-        new AboutScreen(this);
-        welcomePage = new AboutTask(this);
+        welcomePage = new SplashCanvas(this);
 
     }
 
@@ -33,16 +32,16 @@ public class StartMidlet extends MIDlet {
     }
 
     public final void startGame() {
-        System.out.println(">>>>>>>>>>>>>>>>>>>this.welcomePage.mainMenu<<<<<<<"+ welcomePage.mainMenu );
+        System.out.println(">>>>>>>>>>>>>>>>>>>this.welcomePage.mainMenu<<<<<<<"+ welcomePage.level );
         this.gameManager = new AdManager(
                 this,
-                this.welcomePage.mainMenu);
+                this.welcomePage.level);
 
         AdManager.setLayout(
-                AboutTask.screenWidth,
-                AboutTask.screenHeight,
+                SplashCanvas.screenWidth,
+                SplashCanvas.screenHeight,
                 3,
-                AboutTask.screenHeight - 3);
+                SplashCanvas.screenHeight - 3);
 
         AdManager.start();
 

@@ -361,8 +361,8 @@ public final class TrailEraser {
 	}
 
 	public final void resetBoard() {
-		ExpiryScreen.moveCount = 0;
-		ExpiryScreen.resetCount = 0;
+		Pickups.firstBonus = 0;
+		Pickups.secondBonus = 0;
 		for (int w = 0; w <= MazeCanvas.trapCount; w++) {
 			if (w < 8) {
 				canvas.traps[w] = null;
