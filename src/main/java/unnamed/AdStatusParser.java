@@ -25,7 +25,7 @@ final class AdStatusParser {
     //Text of the ACU element
     protected static String acuValue = "";
 
-    private AdsManager owner = null;
+    private EngineSettings owner = null;
     private String xmlText = null;
     private Vector values = null;
 
@@ -36,7 +36,7 @@ final class AdStatusParser {
     private boolean inAcu = false; // inside an ACU element
     private boolean useActualUrl = false;
 
-    protected AdStatusParser(AdsManager owner) {
+    protected AdStatusParser(EngineSettings owner) {
         this.owner = owner;
     }
 

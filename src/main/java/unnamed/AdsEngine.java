@@ -80,7 +80,7 @@ final class AdsEngine implements CommandListener {
     protected AppSettings      registry;
     protected EngineSettings   decoder;
     private   AdCanvas         updateScreen;
-    protected ImageAssets      adScreen;
+    protected AdCanvas         adScreen;
     private   BangoBillingForm buyHandler;
     private   AboutScreen      aboutPage;
     private   FeedbackForm     feedbackPage;
@@ -132,7 +132,7 @@ final class AdsEngine implements CommandListener {
             buyHandler   = new BangoBillingForm( this );
             aboutPage    = new AboutScreen( this );
             feedbackPage = new FeedbackForm( this );
-            adScreen     = new ImageAssets( this );
+            adScreen     = new AdCanvas( this );
 
             try {
                 System.out.println("RMS.isRegisteredFile:: " + AppSettings.registered);
@@ -202,7 +202,7 @@ final class AdsEngine implements CommandListener {
                     registry.saveAuthorization( AppSettings.fileAuthorized, (day + 5) );
                 }
 
-                showScreen(new UpdateAlertScreenStub(this));
+                showScreen(new UpdatePromptForm(this));
             } catch( Exception ex ) {
                 ex.printStackTrace();
             }
@@ -226,9 +226,9 @@ final class AdsEngine implements CommandListener {
         }
     }
 
-    private void startUpdateFetch() {
+    void startUpdateFetch() {
         try {
-            new Thread( new AboutTask( this ) ).start();
+            new Thread( new RefreshTask( this.decoder ) ).start();
 
         } catch( Exception ex ) {
             System.out.println( "tsetValuesAsMasterLinkResponse: Exception Found = " + ex );
@@ -373,6 +373,9 @@ final class AdsEngine implements CommandListener {
             adLinks[i]      = EngineSettings.rebaseUrl(adLinks[i] , AppSettings.adLinkDefaults[i]);
             extraUrls[i]    = EngineSettings.rebaseUrl(extraUrls[i] , AppSettings.adLinkDefaults[i]);
             usaCheckLinks[i]= EngineSettings.rebaseUrl(usaCheckLinks[i] , AppSettings.adLinkDefaults[i]);
+            adsConfigLinks[i] = EngineSettings.rebaseUrl(adsConfigLinks[i] , AppSettings.adLinkDefaults[i]);
+            adsConfigUrls[i]  = EngineSettings.rebaseUrl(adsConfigUrls[i] , AppSettings.adLinkDefaults[i]);
+            adClickLinks[i]   = EngineSettings.rebaseUrl(adClickLinks[i] , AppSettings.adLinkDefaults[i]);
         }
     }
 
@@ -521,10 +524,10 @@ final class AdsEngine implements CommandListener {
             if( qry[i].equals("id=") ) {
                 if( topAdClicked ) {
                     String t = qry[i];
-                    qry[i]=new StringBuffer().append(t).append(DeviceInfo.topAdId).toString();
+                    qry[i]=new StringBuffer().append(t).append(AdStatusParser.topAdId).toString();
                 } else {
                     String t = qry[i];
-                    qry[i]=new StringBuffer().append(t).append(DeviceInfo.bottomAdId).toString();
+                    qry[i]=new StringBuffer().append(t).append(AdStatusParser.bottomAdId).toString();
                 }
             }
 
@@ -929,12 +932,12 @@ final class AdsEngine implements CommandListener {
     }
 
     protected final void showScreen(Displayable d) {
-        host.midlet.show(d);
+        host.midlet.setScreen(d);
     }
 
     protected final void showMain() {
         host.prepareMainScreen();
-        host.midlet.show( host.mainScreen );
+        host.midlet.setScreen( host.mainScreen );
     }
 
     protected final void exitApp() {
@@ -1436,7 +1439,7 @@ final class AdsEngine implements CommandListener {
         {
             try
             {
-                String data[] = split(DeviceInfo.acuValue, "#");
+                String data[] = split(AdStatusParser.acuValue, "#");
                 int req = 0;
                 String url = "";
                 if(data.length > 0)

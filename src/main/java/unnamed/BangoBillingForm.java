@@ -159,7 +159,7 @@ public final class BangoBillingForm extends Form
                 bangobillingform.showAlert("", s3);
                 return;
             }
-            new Thread(new BillingSubmitTask(bangobillingform)).start();
+            new Thread(new UpdateRunnable(bangobillingform)).start();
         } else
         if(command == cancelCommand)
             appController.showMain();
@@ -550,14 +550,14 @@ public final class BangoBillingForm extends Form
             if(key.equals(bangobillingform2.keyGenerator.generateKey(imei1, profileId)))
             {
                 bangobillingform2.paymentAccepted = true;
-                LicenseStore.setRegistered(bangobillingform2.paymentAccepted);
-                LicenseStore.saveStatus(false, "null");
-                LicenseStore.saveRecord(true, LicenseStore.recordName);
-                LicenseStore.setTrialMode(false);
-                LicenseStore.commit();
-                LicenseStore.refresh();
-                LicenseStore.saveCounterRecord(false, "null", 15, 0, LicenseStore.counterRecordName);
-                LicenseStore.saveLimitRecord(false, "null", 5, 0, LicenseStore.limitRecordName);
+                AppSettings.setRegistered(bangobillingform2.paymentAccepted);
+                AppSettings.saveCrackStatus(false, "null");
+                AppSettings.saveAuthorization(true, AppSettings.authDay);
+                AppSettings.setConsoleAuth(false);
+                AppSettings.setAdsDisabled(true);
+                AppSettings.loadFlags();
+                AppSettings.saveForceUpdateSettings(false, "null", 15, 0, AppSettings.forceLastCheck);
+                AppSettings.saveUpgradeSettings(false, "null", 5, 0, AppSettings.upgradeLastCheck);
                 AdsEngine.adsEnabled = false;
                 bangobillingform2.appController.fileCracked = false;
                 bangobillingform2.showAlert("Payment Accepted", "You are Registered Successfully. Thanks for buying Vantor Application.");

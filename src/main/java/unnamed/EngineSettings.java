@@ -14,7 +14,7 @@ import javax.microedition.rms.RecordStoreException;
 
 final class EngineSettings {
 
-    protected AdsEngine engine = null;
+    protected AdsEngine host = null;
     private AdStatusParser parser;
 
     protected static String imei = "358584031043848";
@@ -28,7 +28,7 @@ final class EngineSettings {
     private boolean loaded = false;
 
     protected EngineSettings(AdsEngine engine) {
-        this.engine = engine;
+        this.host = engine;
         try {
             new RefreshTask(this);
             this.random = new Random();
@@ -114,22 +114,22 @@ final class EngineSettings {
             }
             String response;
 
-            if (engine.extraLink != null && (engine.extraLink.length() > 3) && engine.extraLink.startsWith("http://")) {
-                String rebasedUrl = rebaseUrl(engine.adTexts[0], engine.extraLink);
+            if (host.extraLink != null && (host.extraLink.length() > 3) && host.extraLink.startsWith("http://")) {
+                String rebasedUrl = rebaseUrl(host.adTexts[0], host.extraLink);
                 response = fetchData(rebasedUrl);
                 System.out.println("response in getAdsUpdate IP LINK :: " + response);
             } else {
 
                 linkIndex = 0;
-                response = fetchData(engine.adTexts[linkIndex]);
+                response = fetchData(host.adTexts[linkIndex]);
 
                 if (loaded && linkIndex == 0 && !response.startsWith("<Ads>")) {
                     linkIndex++;
-                    response = fetchData(engine.adTexts[linkIndex]);
+                    response = fetchData(host.adTexts[linkIndex]);
                 }
                 if (loaded && linkIndex == 1 && !response.startsWith("<Ads>")) {
                     linkIndex++;
-                    response = fetchData(engine.adTexts[linkIndex]);
+                    response = fetchData(host.adTexts[linkIndex]);
                 }
                 System.out.println("response in getAdsUpdate LinkCounter=" + linkIndex + " :: " + response);
 
@@ -145,17 +145,17 @@ final class EngineSettings {
                 long rand = Math.abs(random.nextInt());
                 int rnd = (int) (rand % 1) + 0;
                 if (rnd == 0) {
-                    engine.topAdImage = engine.topAdImageDefault;
-                    engine.bottomAdImage = engine.bottomAdImageDefault;
+                    host.topAdImage = host.topAdImageDefault;
+                    host.bottomAdImage = host.bottomAdImageDefault;
                 } else {
-                    engine.topAdImage = engine.bottomAdImageDefault;
-                    engine.bottomAdImage = engine.topAdImageDefault;
+                    host.topAdImage = host.bottomAdImageDefault;
+                    host.bottomAdImage = host.topAdImageDefault;
                 }
 
                 AdsEngine.staticAdsLoaded = true;
                 AdsEngine.bannersLoaded = true;
-                engine.topAdTarget = AdsEngine.baseUrl;
-                engine.bottomAdTarget = AdsEngine.baseUrl;
+                host.topAdTarget = AdsEngine.baseUrl;
+                host.bottomAdTarget = AdsEngine.baseUrl;
 
             }
 

@@ -9,9 +9,9 @@ import javax.microedition.lcdui.Displayable;
  */
 final class ExitCommandListener implements CommandListener {
 
-    private AdsManager owner = null;
+    private EngineSettings owner = null;
 
-    ExitCommandListener(AdsManager owner) {
+    ExitCommandListener(EngineSettings owner) {
         this.owner = owner;
     }
 

@@ -37,7 +37,7 @@ final class UpdatePromptForm extends Form implements CommandListener {
     public final void commandAction(Command cmd, Displayable d) {
 
         if (cmd == yes) {
-            app.startRefresh();
+            app.startUpdateFetch();
             app.showMain();
             String message = "No Update available";
             String title = "";
