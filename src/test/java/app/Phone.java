@@ -10,6 +10,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.List;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -112,13 +113,24 @@ public final class Phone {
         return null;
     }
 
+    static CommandListener listener(Displayable d) throws Exception {
+        Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
+        listener.setAccessible(true);
+        return (CommandListener) listener.invoke(d);
+    }
+
     /** Runs the command of that label on the current screen, as its soft key would. */
     public static void command(String label) throws Exception {
         Displayable d = current();
         Command c = command(d, label);
         if (c == null) throw new AssertionError("no command " + label + " on " + d);
-        Method listener = Displayable.class.getDeclaredMethod("getCommandListener");
-        listener.setAccessible(true);
-        ((CommandListener) listener.invoke(d)).commandAction(c, d);
+        listener(d).commandAction(c, d);
+    }
+
+    /** Picks item i of the current List, as fire on it would. */
+    public static void select(int i) throws Exception {
+        List list = (List) current();
+        list.setSelectedIndex(i, true);
+        listener(list).commandAction(List.SELECT_COMMAND, list);
     }
 }
