@@ -81,8 +81,9 @@ public final class Phone {
     }
 
     public static void key(int code) {
-        access().keyPressed(code);
-        access().keyReleased(code);
+        DisplayAccess display = access();
+        display.keyPressed(code);
+        display.keyReleased(code);
     }
 
     /** Waits until the current screen is of the given type, or has that title or command. */

@@ -1,0 +1,49 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+
+import org.junit.Test;
+
+import app.Phone;
+
+/** Job 13: Feedback from About: bad input, a good one posted and thanked, the *12345* password path refused. */
+public class FeedbackTest {
+
+    @Test
+    public void feedbackValidatedPostedAndPasswordRefused() throws Exception {
+        Phone.start();
+        Steps.choose("About");
+        Steps.pick("FeedBack");
+        Form form = (Form) Phone.waitFor("Please submit your Feedback");
+        TextField email = (TextField) form.get(0), message = (TextField) form.get(1);
+        assertEquals("Email ID:", email.getLabel());
+        assertEquals("Message:", message.getLabel());
+
+        email.setString("player.example.com");
+        message.setString("Nice game");
+        Phone.command("Submit");
+        assertEquals("Invalid data", Steps.alert());
+        Phone.command("OK");
+        Phone.waitFor(form.getTitle());
+        email.setString("player@example.com");
+        Phone.command("Submit");
+        assertEquals("Thanks for your Valuable Feedback.", Steps.alert());
+        assertEquals("", message.getString());
+        Phone.command("OK");
+
+        Phone.waitFor(form.getTitle());
+        message.setString("*12345*");
+        Phone.command("Submit");
+        Form passwordForm = (Form) Phone.waitFor("Please enter password");
+        TextField password = (TextField) passwordForm.get(0);
+        assertEquals("Password", password.getLabel());
+        assertEquals(TextField.PASSWORD, password.getConstraints() & TextField.PASSWORD);
+        password.setString("secret");
+        Phone.command("Submit");
+        assertEquals("Unable to Establish Connection.", Steps.alert());
+        assertEquals("::Error::", Phone.current().getTitle());
+    }
+}
