@@ -43,7 +43,7 @@ public final class BangoBillingForm extends Form
             {
                 bangoLogo = Image.createImage("/newMigitalEngine/bango 176x30.png");
                 visaLogo = Image.createImage("/newMigitalEngine/visa 176x30.png");
-                vendorLogo = Image.createImage("/newMigitalEngine/migita-logo 176x30.png");
+                vendorLogo = Image.createImage("/newMigitalEngine/migital-logo 176x30.png");
                 nuVisaLogo = Image.createImage("/newMigitalEngine/NU visa 176x30.png");
             } else
             if((getWidth() > 180 && getWidth() <= 260) || (getWidth() > 260 && getWidth() <= 260) || getWidth() <= 260)
