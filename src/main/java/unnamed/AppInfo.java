@@ -35,6 +35,12 @@ final class AppInfo {
     private synchronized void parseXml() {
         try {
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            try {
+                spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            } catch (Exception ignored) {
+                // parser does not support these features
+            }
             SAXParser sp = spf.newSAXParser();
             entries.removeAllElements();
             appVersionNo = false;

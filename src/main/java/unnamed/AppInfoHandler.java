@@ -6,12 +6,14 @@ import org.xml.sax.helpers.DefaultHandler;
 final class AppInfoHandler extends DefaultHandler {
 
     private AppInfo info;
+    private StringBuffer text = new StringBuffer(); // text of the element being read, in all its chunks
 
     AppInfoHandler(final AppInfo info) {
         this.info = info;
     }
 
     public final void startElement(String uri, String localName, String qName, Attributes attributes) {
+        text.setLength(0);
         if (qName.equals("AppName")) {
             AppInfo.setAppName(info,true);
         } else if (qName.equals("Offset")) {
@@ -36,44 +38,48 @@ final class AppInfoHandler extends DefaultHandler {
     }
 
     public final void characters(char[] ch, int start, int length) {
+        text.append(ch, start, length);
+    }
+
+    public final void endElement(String uri, String localName, String qName) {
         if (AppInfo.isAppName(info)) {
-            String x = new String(ch, start, length);
+            String x = text.toString();
             AppInfo.addEntry(info,x);
             AppInfo.setAppName(info,false);
         } else if (AppInfo.isOffset(info)) {
-            String x = new String(ch, start, length);
+            String x = text.toString();
             AppInfo.addEntry(info,x);
             AppInfo.setOffset(info,false);
         } else if (AppInfo.isDuc(info)) {
-            String x = new String(ch, start, length);
+            String x = text.toString();
             AppInfo.addEntry(info,x);
             AppInfo.setDuc(info,false);
         } else if (AppInfo.isAppVersionNo(info)) {
-            String x = new String(ch, start, length);
+            String x = text.toString();
             AppInfo.addEntry(info,x);
             AppInfo.setAppVersionNo(info,false);
         } else if (AppInfo.isAppBuildNo(info)){
-            String x = new String(ch, start, length);
+            String x = text.toString();
             AppInfo.addEntry(info,x);
             AppInfo.setAppBuildNo(info,false);
         } else if (AppInfo.isAdsId(info)){
-            String x = new String(ch, start, length);
+            String x = text.toString();
             AppInfo.addEntry(info,x);
             AppInfo.setAdsId(info,false);
         } else if (AppInfo.isFileType(info)) {
-            String x = new String(ch, start, length);
+            String x = text.toString();
             AppInfo.addEntry(info,x);
             AppInfo.setFileType(info,false);
         } else if (AppInfo.isBuyAppStatus(info)) {
-            String x = new String(ch, start, length);
+            String x = text.toString();
             AppInfo.addEntry(info,x);
             AppInfo.setBuyAppStatus(info,false);
         } else if (AppInfo.isFreeAppStatus(info)) {
-            String x = new String(ch, start, length);
+            String x = text.toString();
             AppInfo.addEntry(info,x);
             AppInfo.setFreeAppStatus(info,false);
         } else if (AppInfo.isEngVerNo(info)) {
-            String x = new String(ch, start, length);
+            String x = text.toString();
             AppInfo.addEntry(info,x);
             AppInfo.setEngVerNo(info,false);
         }

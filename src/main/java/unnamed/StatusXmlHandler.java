@@ -7,6 +7,7 @@ import org.xml.sax.helpers.DefaultHandler;
 final class StatusXmlHandler extends DefaultHandler {
 
     private AdStatusParser adParser = null;
+    private StringBuffer text = new StringBuffer(); // text of the element being read, in all its chunks
 
     StatusXmlHandler(AdStatusParser adParser) {
         this.adParser = adParser;
@@ -18,6 +19,7 @@ final class StatusXmlHandler extends DefaultHandler {
 
             Attributes attrs) {
 
+        text.setLength(0);
         if (qName.equals("Src") || qName.equals("src")) {
             AdStatusParser.setInSrc(adParser, true);
         } else if (qName.equals("Link") || qName.equals("link")) {
@@ -36,28 +38,32 @@ final class StatusXmlHandler extends DefaultHandler {
     }
 
     public final void characters(char ch[], int start, int length) {
+        text.append(ch, start, length);
+    }
+
+    public final void endElement(String namespaceURI, String lName, String qName) {
         if (AdStatusParser.isInSrc(adParser)) {
-            String addMessage = new String(ch, start, length);
+            String addMessage = text.toString();
             AdStatusParser.setUseActualUrl(adParser, true);
             AdStatusParser.addValue(adParser, addMessage);
             AdStatusParser.setInSrc(adParser, false);
         } else if (AdStatusParser.isInLink(adParser)) {
-            String addMessage = new String(ch, start, length);
+            String addMessage = text.toString();
             AdStatusParser.setUseActualUrl(adParser, false);
             AdStatusParser.addValue(adParser, addMessage);
             AdStatusParser.setInLink(adParser, false);
         } else if (AdStatusParser.isInError(adParser)) {
-            String addMessage = new String(ch, start, length);
+            String addMessage = text.toString();
             AdStatusParser.setUseActualUrl(adParser, false);
             AdStatusParser.addValue(adParser, addMessage);
             AdStatusParser.setInError(adParser, false);
         } else if (AdStatusParser.isInId(adParser)) {
-            String addMessage = new String(ch, start, length);
+            String addMessage = text.toString();
             AdStatusParser.setUseActualUrl(adParser, false);
             AdStatusParser.addValue(adParser, addMessage);
             AdStatusParser.setInId(adParser, false);
         } else if (AdStatusParser.isInAcu(adParser)) {
-            AdStatusParser.acuValue = new String(ch, start, length);
+            AdStatusParser.acuValue = text.toString();
             AdStatusParser.setInAcu(adParser, false);
         }
     }

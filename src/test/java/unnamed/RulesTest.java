@@ -79,6 +79,20 @@ public class RulesTest {
     }
 
     @Test
+    public void parsersKeepEachElementsWholeText() throws Exception {
+        AppInfo config = new AppInfo(engine);  // engine_config.txt's reader: an entity splits a text, an element may be empty
+        config.load("<AppInfo><AppName>Tom &amp; Jerry</AppName><Offset></Offset><DUC>J101</DUC></AppInfo>");
+        assertEquals(java.util.Arrays.asList("Tom & Jerry", "", "J101"), config.entries);
+
+        new AdStatusParser(engine.decoder).parse("<Ads><Src>Games &amp; Apps</Src><Link>http://h/1</Link><Id>11</Id>"
+                + "<Src>Tom &amp; Jerry</Src><Link>http://h/2</Link><Id>12</Id><ACU>2#http://h/c</ACU></Ads>");
+        assertEquals("Games & Apps", engine.topAdText);
+        assertEquals("Tom & Jerry", engine.bottomAdText);
+        assertEquals("12", AdStatusParser.bottomAdId);
+        assertEquals("2#http://h/c", AdStatusParser.acuValue);
+    }
+
+    @Test
     public void configCheckRejectsBadEntries() throws Exception {
         Method check = AdsEngine.class.getDeclaredMethod("isValidConfig", String[].class);
         check.setAccessible(true);
