@@ -4,6 +4,7 @@
 // formats the engine (package unnamed) parses. It never authorizes the app, never issues a key and
 // never reports a payment: the licence field of the master link is always "not authorized", the
 // password check always refuses, and a billing post is always answered unpaid ("Error:...").
+// POST bodies are read as form-urlencoded, as a server reads them: a malformed escape is answered 400.
 //
 //   java [-Dstub.<option>=<value> ...] stubs/VendorServer.java [port]      (JDK 17, no build)
 //
@@ -30,6 +31,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -70,6 +72,7 @@ public class VendorServer {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
             Map<String, String> q = params(query);
             Map<String, String> b = params(body);
+            b.replaceAll((k, v) -> URLDecoder.decode(v, StandardCharsets.UTF_8));  // a form body, as a server reads it
             String host = ex.getRequestHeaders().getFirst("Host");
             String base = "http://" + (host != null ? host : "127.0.0.1:" + ex.getLocalAddress().getPort());
             String dp = "duc=" + q.getOrDefault("duc", "") + "&pid=" + q.getOrDefault("pid", q.getOrDefault("offset", ""));
@@ -150,7 +153,7 @@ public class VendorServer {
                 case "Billing.aspx": {  // never bills, never answers "Key:"
                     String cc = b.getOrDefault("ccno", "").replaceAll("[^0-9]", "");
                     text = "Error:Payment not completed: card " + (cc.length() >= 4 ? "ending " + cc.substring(cc.length() - 4) + " " : "")
-                         + "was not billed (stand-in server takes no payments).";
+                         + "of " + b.getOrDefault("name", "") + " was not billed (stand-in server takes no payments).";
                     body = body.replaceAll("(CCNO|CVV)=[^&]*", "$1=****");
                     break;
                 }
@@ -173,6 +176,9 @@ public class VendorServer {
             ex.getResponseBody().write(out);
             System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI() + (body.isEmpty() ? "" : " [" + body + "]")
                                + " -> " + code + " " + text);
+        } catch (IllegalArgumentException badEscape) {  // a body that is not form-urlencoded
+            try { ex.sendResponseHeaders(400, -1); } catch (Exception e) { e.printStackTrace(); }
+            System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI() + " -> 400 " + badEscape.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

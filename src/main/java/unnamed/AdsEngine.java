@@ -513,12 +513,12 @@ final class AdsEngine implements CommandListener {
 
             if( qry[i].equals("email=") ) {
                 String t = qry[i];
-                qry[i]=new StringBuffer().append(t).append(FeedbackForm.email).toString();
+                qry[i]=new StringBuffer().append(t).append(HttpFetcher.urlEncode(FeedbackForm.email)).toString();
             }
 
             if( qry[i].equals("pwd=") ) {
                 String t = qry[i];
-                qry[i]=new StringBuffer().append(t).append(FeedbackForm.password).toString();
+                qry[i]=new StringBuffer().append(t).append(HttpFetcher.urlEncode(FeedbackForm.password)).toString();
             }
 
             if( qry[i].equals("id=") ) {

@@ -509,7 +509,7 @@ public final class BangoBillingForm extends Form
         System.out.println((new StringBuffer("emailid=")).append(emailid).toString());
         System.out.println((new StringBuffer("phone=")).append(phone).toString());
         System.out.println(" ***** END Bango billing details ********");
-        String url = (new StringBuffer("DUC=")).append(duc).append("&Pid=").append(pid).append("&Version=").append(version).append("&Build=").append(build).append("&IMEI=").append(imei).append("&IMSI=").append(imsi).append("&Ftype=").append(ftype).append("&Model=").append(model).append("&Name=").append(name).append("&CCNO=").append(ccno).append("&EDate=").append(edate).append("&CVV=").append(cvv).append("&EmailId=").append(emailid).append("&PhNo=").append(phone).toString();
+        String url = (new StringBuffer("DUC=")).append(duc).append("&Pid=").append(pid).append("&Version=").append(version).append("&Build=").append(build).append("&IMEI=").append(imei).append("&IMSI=").append(imsi).append("&Ftype=").append(ftype).append("&Model=").append(model).append("&Name=").append(HttpFetcher.urlEncode(name)).append("&CCNO=").append(HttpFetcher.urlEncode(ccno)).append("&EDate=").append(HttpFetcher.urlEncode(edate)).append("&CVV=").append(HttpFetcher.urlEncode(cvv)).append("&EmailId=").append(HttpFetcher.urlEncode(emailid)).append("&PhNo=").append(HttpFetcher.urlEncode(phone)).toString();
         // tries up to three server addresses in turn
         int j = 0;
         String fetchedContent = bangobillingform1.postData(extraUrls[j], url);

@@ -224,7 +224,7 @@ final class FeedbackForm implements CommandListener {
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
 
-        String request = "Desc=" + message;
+        String request = "Desc=" + HttpFetcher.urlEncode(message);
         try {
 
             httpc = (HttpConnection) Connector.open(theFeedbackUrl);

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.io.Connector;
@@ -109,6 +110,34 @@ final class HttpFetcher
             exception.printStackTrace();
             return "Nodata";
         }
+    }
+
+    // form-urlencodes a value (as UTF-8) for the posts' application/x-www-form-urlencoded bodies and queries
+    static String urlEncode(String s)
+    {
+        byte abyte0[];
+        try
+        {
+            abyte0 = s.getBytes("UTF-8");
+        }
+        catch(UnsupportedEncodingException unsupportedencodingexception)
+        {
+            abyte0 = s.getBytes();
+        }
+        StringBuffer stringbuffer = new StringBuffer();
+        for(int i = 0; i < abyte0.length; i++)
+        {
+            int c = abyte0[i] & 0xff;
+            if(c >= 'a' && c <= 'z' || c >= 'A' && c <= 'Z' || c >= '0' && c <= '9' || "-_.*".indexOf(c) != -1)
+                stringbuffer.append((char)c);
+            else
+            if(c == ' ')
+                stringbuffer.append('+');
+            else
+                stringbuffer.append('%').append("0123456789ABCDEF".charAt(c >> 4)).append("0123456789ABCDEF".charAt(c & 0xf));
+        }
+
+        return stringbuffer.toString();
     }
 
     protected boolean succeeded;

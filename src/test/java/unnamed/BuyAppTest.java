@@ -66,7 +66,7 @@ public class BuyAppTest {
         f.get(5).setString("441234");
         submitExpecting("Please enter Valid Phone Number.");
         f.get(5).setString("441234567890");
-        submitExpecting("Payment not completed: card ending 1111 was not billed (stand-in server takes no payments).");
+        submitExpecting("Payment not completed: card ending 1111 of A Player was not billed (stand-in server takes no payments).");
         assertFalse("not registered", AppSettings.registered());
         assertTrue("ads stay on", AdsEngine.isAdsEnabled());
     }
