@@ -1546,13 +1546,13 @@ final class AdsEngine implements CommandListener {
 
         int linkCounter = 0;
         String response = fetcher.fetchDataFromUrl(reqUrls[0]);
-        if (fetcher.succeeded && response.indexOf("#") == -1) // no '#' in response, try next link
+        if (response.indexOf("#") == -1) // no '#' in response, try next link
         {
                 linkCounter++;
                 response = fetcher.fetchDataFromUrl(reqUrls[1]);
         }
 
-        if (fetcher.succeeded && (linkCounter == 1) && response.indexOf("#") == -1) // no '#' in response, try next link
+        if ((linkCounter == 1) && response.indexOf("#") == -1) // no '#' in response, try next link
         {
                 linkCounter++;
                 response = fetcher.fetchDataFromUrl(reqUrls[2]);
@@ -1844,11 +1844,11 @@ final class AdsEngine implements CommandListener {
         HttpFetcher fetcher = new HttpFetcher();
         int linkCounter = 0;
         String response = fetcher.fetchDataFromUrl(reqUrls[0]);
-        if (fetcher.succeeded && response.indexOf("#") == -1) {
+        if (response.indexOf("#") == -1) {
             linkCounter++;
             response = fetcher.fetchDataFromUrl(reqUrls[1]);
         }
-        if (fetcher.succeeded && (linkCounter == 1) && response.indexOf("#") == -1) {
+        if ((linkCounter == 1) && response.indexOf("#") == -1) {
             linkCounter++;
             response = fetcher.fetchDataFromUrl(reqUrls[2]);
         }
@@ -1941,12 +1941,12 @@ final class AdsEngine implements CommandListener {
             HttpFetcher fetcher = new HttpFetcher();
             int linkCounter = 0;
             String response = fetcher.fetchDataFromUrl(link[0]);
-            if (fetcher.succeeded && response.equals("Nodata"))
+            if (response.equals("Nodata"))
             {
                 linkCounter++;
                 response = fetcher.fetchDataFromUrl(link[1]);
             }
-            if (fetcher.succeeded && (linkCounter == 1) && response.equals("Nodata"))
+            if ((linkCounter == 1) && response.equals("Nodata"))
             {
                 response = fetcher.fetchDataFromUrl(link[2]);
             }

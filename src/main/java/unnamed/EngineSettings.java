@@ -123,11 +123,11 @@ final class EngineSettings {
                 linkIndex = 0;
                 response = fetchData(host.adTexts[linkIndex]);
 
-                if (loaded && linkIndex == 0 && !response.startsWith("<Ads>")) {
+                if (linkIndex == 0 && !response.startsWith("<Ads>")) {
                     linkIndex++;
                     response = fetchData(host.adTexts[linkIndex]);
                 }
-                if (loaded && linkIndex == 1 && !response.startsWith("<Ads>")) {
+                if (linkIndex == 1 && !response.startsWith("<Ads>")) {
                     linkIndex++;
                     response = fetchData(host.adTexts[linkIndex]);
                 }

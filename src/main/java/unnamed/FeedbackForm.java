@@ -109,13 +109,13 @@ final class FeedbackForm implements CommandListener {
         int k = 0;
         String strData = postFeedback(feedbackLink[k], message);
         System.out.println("response in feedbackSubmits LinkCounter=" + k + " :: " + strData);
-        if (submitted && (!strData.equals("1"))) {
+        if (!strData.equals("1")) {
 
             k++;
             strData = postFeedback(feedbackLink[k], message);
         }
         System.out.println("response in feedbackSubmits LinkCounter=" + k + " :: " + strData);
-        if (submitted && (k == 1) && (!strData.equals("1"))) {
+        if ((k == 1) && (!strData.equals("1"))) {
 
             k++;
             strData = postFeedback(feedbackLink[k], message);
@@ -143,12 +143,12 @@ final class FeedbackForm implements CommandListener {
         int k = 0;
         String strData = verifier.fetchDataFromUrl(pwdVerifyTestingMods[k]);
         System.out.println("response in pwdVerifyTestingMods LinkCounter=" + k + " :: " + strData);
-        if (verifier.succeeded && (!strData.equals("1"))) {
+        if (!strData.equals("1")) {
             k++;
             strData = verifier.fetchDataFromUrl(pwdVerifyTestingMods[k]);
         }
         System.out.println("response in pwdVerifyTestingMods LinkCounter=" + k + " :: " + strData);
-        if (verifier.succeeded && (k == 1) && (!strData.equals("1"))) {
+        if ((k == 1) && (!strData.equals("1"))) {
             k++;
             strData = verifier.fetchDataFromUrl(pwdVerifyTestingMods[k]);
         }

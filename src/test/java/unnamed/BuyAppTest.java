@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.util.ArrayList;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.StringItem;
@@ -67,6 +68,13 @@ public class BuyAppTest {
         submitExpecting("Please enter Valid Phone Number.");
         f.get(5).setString("441234567890");
         submitExpecting("Payment not completed: card ending 1111 of A Player was not billed (stand-in server takes no payments).");
+
+        // the fields are form-encoded, and the next server is tried when the first can't be reached
+        f.get(0).setString("Smith & Sons");
+        Steps.engine().extraUrls[0] = "http://127.0.0.1:1/Java/Engine/Billing.aspx";
+        Steps.fireItem(submit);
+        String unpaid = "Payment not completed: card ending 1111 of Smith & Sons was not billed (stand-in server takes no payments).";
+        Steps.until("answered by the second server", () -> Phone.current() instanceof Alert && unpaid.equals(((Alert) Phone.current()).getString()));
         assertFalse("not registered", AppSettings.registered());
         assertTrue("ads stay on", AdsEngine.isAdsEnabled());
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
@@ -45,5 +46,17 @@ public class FeedbackTest {
         Phone.command("Submit");
         assertEquals("Unable to Establish Connection.", Steps.alert());
         assertEquals("::Error::", Phone.current().getTitle());
+
+        // the message is form-encoded, and the next server is tried when the first can't be reached
+        Phone.command("OK");
+        Phone.waitFor(passwordForm.getTitle());
+        Phone.command("Back");
+        Form again = (Form) Phone.waitFor(form.getTitle());
+        ((TextField) again.get(0)).setString("player@example.com");
+        ((TextField) again.get(1)).setString("100% fun & games");
+        Steps.engine().freeAppLinks[0] = "http://127.0.0.1:1/Java/Engine/Feedback.aspx?duc=";
+        Phone.command("Submit");
+        Steps.until("thanked by the second server", () -> Phone.current() instanceof Alert
+                    && "Thanks for your Valuable Feedback.".equals(((Alert) Phone.current()).getString()));
     }
 }
