@@ -44,7 +44,7 @@ public final class HelpCanvas extends Canvas {
         g.fillRect(0, 0, g.getClipWidth(), g.getClipHeight());
         scroller.paint(g);
         System.out.println("HI I M IN HELP");
-        g.setClip(0, 0, 176, 208);
+        g.setClip(0, 0, getWidth(), getHeight());
         g.setColor(0);
 
         if (AdManager.isEnabled()) {

@@ -94,6 +94,7 @@ public final class MenuList extends Canvas {
                                 }
                             } else if (!AdManager.isTopAdClickable()) {
                                 selectedIndex = 0;
+                                firstVisible = 0;
                                 return;
                             }
                         }
@@ -156,6 +157,7 @@ public final class MenuList extends Canvas {
                                 }
                             } else if (!AdManager.isBottomAdClickable()) {
                                 selectedIndex = MainMenuCanvas.menuItems.length - 1;
+                                firstVisible = Math.max(0, MainMenuCanvas.menuItems.length - visibleCount);
                                 return;
                             }
                         }
@@ -163,7 +165,7 @@ public final class MenuList extends Canvas {
                     } else if (selectedIndex == MainMenuCanvas.menuItems.length - 1) {
                         System.out.println("............Enter in second part................");
                         selectedIndex = MainMenuCanvas.menuItems.length - 1;
-                        firstVisible = 0;
+                        firstVisible = Math.max(0, MainMenuCanvas.menuItems.length - visibleCount);
                     } else if (selectedIndex < firstVisible) {
                         firstVisible--;
                     }

@@ -87,7 +87,6 @@ final class TextScroller {
             if (substring.equals(">")) {
 
                 substring = text.substring(start + 1, end);
-                end += 3;
                 v.addElement(currentLine.toString());
                 currentLine.delete(0, currentLine.length());
                 currentLine.setLength(0);

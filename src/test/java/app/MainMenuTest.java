@@ -58,7 +58,12 @@ public class MainMenuTest {
         int help = Arrays.asList(MainMenuCanvas.menuItems).indexOf("Help");
         for (int i = 0; i < help; i++) PlayTest.press(Phone.DOWN);
         PlayTest.press(Phone.FIRE);
-        Phone.waitFor(HelpCanvas.class);
+        HelpCanvas helpScreen = (HelpCanvas) Phone.waitFor(HelpCanvas.class);
+        Field scroller = HelpCanvas.class.getDeclaredField("scroller"), lines = TextScroller.class.getDeclaredField("lines");
+        scroller.setAccessible(true);
+        lines.setAccessible(true);
+        assertTrue("a line break keeps the next word", Arrays.stream((String[]) lines.get(scroller.get(helpScreen)))
+                   .anyMatch(line -> line.matches("- +Avoid the .*")));
         int[] top = shot();
         PlayTest.press(Phone.DOWN);
         PlayTest.press(Phone.DOWN);
@@ -79,5 +84,31 @@ public class MainMenuTest {
         assertSame(main, Phone.waitFor(MainMenuCanvas.class));
         assertEquals(Arrays.asList("Start", "Winners", "Free Apps", "Buy App", "About", "Help", "Exit"),
                 Arrays.asList(MainMenuCanvas.menuItems));
+
+        // more items than fit: coming round from the banners, or wrapping with no banner to take, keeps the selection in view
+        Field first = MenuList.class.getDeclaredField("firstVisible"), fit = MenuList.class.getDeclaredField("visibleCount");
+        first.setAccessible(true);
+        fit.setAccessible(true);
+        int exit = MainMenuCanvas.menuItems.length - 1, lastFirst = exit + 1 - fit.getInt(menu);
+        assertTrue(lastFirst > 0);
+        do PlayTest.press(Phone.DOWN); while (menu.selectedIndex != 0); // down past the banners to Start
+        assertEquals(0, first.getInt(menu));
+        for (int i = 0; i < 3; i++) PlayTest.press(Phone.UP); // the two banners, Exit
+        assertEquals(exit, menu.selectedIndex);
+        assertEquals(lastFirst, first.getInt(menu));
+        for (int i = 0; i < exit; i++) PlayTest.press(Phone.UP);
+        assertEquals(0, first.getInt(menu));
+        Field[] loaded = {Class.forName("unnamed.AdsEngine").getDeclaredField("staticAdsLoaded"),
+                          Class.forName("unnamed.AdsEngine").getDeclaredField("bannersLoaded")};
+        for (Field banner : loaded) {  // set-up: no banner loaded yet
+            banner.setAccessible(true);
+            banner.setBoolean(null, false);
+        }
+        PlayTest.press(Phone.UP);
+        assertEquals(exit, menu.selectedIndex);
+        assertEquals(lastFirst, first.getInt(menu));
+        PlayTest.press(Phone.DOWN);
+        assertEquals(0, menu.selectedIndex);
+        assertEquals(0, first.getInt(menu));
     }
 }
