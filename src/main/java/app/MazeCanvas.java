@@ -890,11 +890,11 @@ public final class MazeCanvas extends Canvas {
             if (MazeCanvas.trapCount >= 8) {
                 if (this.traps[0] != null) {
                     MazeCanvas.startX = this.traps[0].x;
-                    MazeCanvas.startY = this.traps[0].y+MazeCanvas.hudOffset;
+                    MazeCanvas.startY = this.traps[0].y;
                 }
                 this.player.resetBoard();
                 MazeCanvas.playerX = MazeCanvas.startX;
-                MazeCanvas.playerY = MazeCanvas.startY + MazeCanvas.hudOffset;
+                MazeCanvas.playerY = MazeCanvas.startY;
             }
         }
         AdManager.paintAd(g);
@@ -951,7 +951,7 @@ public final class MazeCanvas extends Canvas {
             Hud.bonusScore -= 5;
             MazeCanvas.atStart = true;
             MazeCanvas.playerX = MazeCanvas.startX;
-            MazeCanvas.playerY = MazeCanvas.startY + MazeCanvas.hudOffset;
+            MazeCanvas.playerY = MazeCanvas.startY;
             MazeCanvas.trapCount = 0;
             this.trapPlaced = true;
             Pickups.secondBonus = 0;

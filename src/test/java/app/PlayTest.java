@@ -150,6 +150,22 @@ public class PlayTest {
         reverse(m);
         assertEquals(3, Hud.life);
         assertEquals(0, cells(m, 5));
+        assertEquals("back at the start", x, MazeCanvas.playerX);
+        assertEquals(y, MazeCanvas.playerY);
+
+        // the eighth corner of one trail starts it again from its first corner
+        trail();
+        PlayerConfig first = null;
+        for (int turn = 0; !MazeCanvas.atStart; turn++) {
+            assertTrue("started again by the eighth corner", turn < 9);
+            int px = MazeCanvas.playerX, py = MazeCanvas.playerY;
+            Phone.key(turn % 2 == 0 ? Phone.DOWN : Phone.RIGHT);
+            until(() -> { park(m); return MazeCanvas.atStart || MazeCanvas.playerX >= px + 8 || MazeCanvas.playerY >= py + 8; }, "turned");
+            if (first == null) first = m.traps[0];
+        }
+        assertEquals(3, Hud.life);
+        assertEquals(first.x, MazeCanvas.playerX);
+        assertEquals(first.y, MazeCanvas.playerY);
 
         while (Hud.life > 0) reverse(m);
         until(() -> MazeCanvas.gameOver, "game over");
