@@ -6,6 +6,7 @@ import java.util.ArrayList;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.ImageItem;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
@@ -36,6 +37,7 @@ public class BuyAppTest {
                      ((StringItem) price.get(0)).getText());
         Phone.command("Buy");
         cardForm = (Form) Phone.waitFor("Image Stripper $2.99 (Inclusive of all taxes)");
+        assertNotNull("the vendor's logo for this width", ((ImageItem) cardForm.get(0)).getImage());
         ArrayList<TextField> f = new ArrayList<TextField>();
         for (int i = 0; i < cardForm.size(); i++) {
             Item item = cardForm.get(i);
