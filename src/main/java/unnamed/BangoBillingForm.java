@@ -513,7 +513,7 @@ public final class BangoBillingForm extends Form
         // tries up to three server addresses in turn
         int j = 0;
         String fetchedContent = bangobillingform1.postData(extraUrls[j], url);
-        if((fetchedContent.equals("Nodata") || !fetchedContent.startsWith("Key:")))
+        if(fetchedContent.equals("Nodata") || !fetchedContent.startsWith("Key:"))
         {
             j++;
             fetchedContent = bangobillingform1.postData(extraUrls[j], url);
