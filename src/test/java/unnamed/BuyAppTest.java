@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import java.util.ArrayList;
 
-import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.ImageItem;
 import javax.microedition.lcdui.Item;
@@ -75,8 +74,7 @@ public class BuyAppTest {
         f.get(0).setString("Smith & Sons");
         Steps.engine().extraUrls[0] = "http://127.0.0.1:1/Java/Engine/Billing.aspx";
         Steps.fireItem(submit);
-        String unpaid = "Payment not completed: card ending 1111 of Smith & Sons was not billed (stand-in server takes no payments).";
-        Steps.until("answered by the second server", () -> Phone.current() instanceof Alert && unpaid.equals(((Alert) Phone.current()).getString()));
+        Steps.alertSaying("Payment not completed: card ending 1111 of Smith & Sons was not billed (stand-in server takes no payments).");
         assertFalse("not registered", AppSettings.registered());
         assertTrue("ads stay on", AdsEngine.isAdsEnabled());
     }

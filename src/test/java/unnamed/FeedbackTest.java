@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
@@ -56,7 +55,6 @@ public class FeedbackTest {
         ((TextField) again.get(1)).setString("100% fun & games");
         Steps.engine().freeAppLinks[0] = "http://127.0.0.1:1/Java/Engine/Feedback.aspx?duc=";
         Phone.command("Submit");
-        Steps.until("thanked by the second server", () -> Phone.current() instanceof Alert
-                    && "Thanks for your Valuable Feedback.".equals(((Alert) Phone.current()).getString()));
+        Steps.alertSaying("Thanks for your Valuable Feedback.");
     }
 }

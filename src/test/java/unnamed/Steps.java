@@ -101,6 +101,11 @@ final class Steps {
         return ((Alert) Phone.waitFor(Alert.class)).getString();
     }
 
+    /** Waits until the alert shown says text (an earlier alert may come first). */
+    static void alertSaying(String text) throws Exception {
+        until("alerted " + text, () -> Phone.current() instanceof Alert && text.equals(((Alert) Phone.current()).getString()));
+    }
+
     /** Runs an item's default command, as fire on the focused item would. */
     static void fireItem(Item item) throws Exception {
         Method listener = Item.class.getDeclaredMethod("getItemCommandListener");
