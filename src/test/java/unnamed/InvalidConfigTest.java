@@ -50,7 +50,6 @@ public class InvalidConfigTest {
         Class<?> bridge = loader.loadClass("org.microemu.MIDletBridge");
         Class<?> displayable = loader.loadClass("javax.microedition.lcdui.Displayable");
         Class<?> displayAccess = loader.loadClass("org.microemu.DisplayAccess");
-        Object midlet = call(null, bridge, "getCurrentMIDlet");
         Object form = null;
         for (long end = System.currentTimeMillis() + 30000; form == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
             Object access = call(null, bridge, "getMIDletAccess");
@@ -58,6 +57,7 @@ public class InvalidConfigTest {
             if (current != null && "Invalid Config File".equals(call(current, displayable, "getTitle"))) form = current;
         }
         assertNotNull("the Invalid Config File form", form);
+        Object midlet = call(null, bridge, "getCurrentMIDlet"); // set once the MIDlet has started
         Vector<?> commands = (Vector<?>) call(form, displayable, "getCommands");
         assertEquals(1, commands.size());
         Object exit = commands.get(0);
