@@ -15,7 +15,7 @@ public final class SplashCanvas extends Canvas {
 
 	private Image backImage;
 
-	public MainMenuCanvas level;
+	public MainMenuCanvas mainMenu;
 
 	private Timer timer;
 
@@ -55,9 +55,9 @@ public final class SplashCanvas extends Canvas {
 			if (phase == 1) {
 				new ImageLoader();
 
-				level = new MainMenuCanvas(midlet.welcomePage);
+				mainMenu = new MainMenuCanvas(midlet.welcomePage);
 				midlet.startGame();
-				level.createMainMenu();
+				mainMenu.createMainMenu();
 			}
 
 			System.out.println("check  3");

@@ -32,10 +32,10 @@ public class StartMidlet extends MIDlet {
     }
 
     public final void startGame() {
-        System.out.println(">>>>>>>>>>>>>>>>>>>this.welcomePage.mainMenu<<<<<<<"+ welcomePage.level );
+        System.out.println(">>>>>>>>>>>>>>>>>>>this.welcomePage.mainMenu<<<<<<<"+ welcomePage.mainMenu );
         this.gameManager = new AdManager(
                 this,
-                this.welcomePage.level);
+                this.welcomePage.mainMenu);
 
         AdManager.setLayout(
                 SplashCanvas.screenWidth,

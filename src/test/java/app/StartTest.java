@@ -14,7 +14,7 @@ public class StartTest {
         SplashCanvas splash = Phone.midlet().welcomePage;
         assertSame(splash, Phone.waitFor(SplashCanvas.class));
         MainMenuCanvas menu = (MainMenuCanvas) Phone.waitFor(MainMenuCanvas.class);
-        assertSame(splash.level, menu);
+        assertSame(splash.mainMenu, menu);
         assertEquals("Start", MainMenuCanvas.menuItems[0]);
         assertEquals("Exit", MainMenuCanvas.menuItems[MainMenuCanvas.menuItems.length - 1]);
         Phone.paint();
