@@ -39,8 +39,8 @@ public final class HighScoreCanvas extends Canvas implements CommandListener {
     private String playerName;
     private int playerScore;
     public static int prevLevel;
-    public static int prevLives;
-    public static  int prevScore;
+    public static int prevScore;
+    public static  int prevLives;
     
     private int screenHeight;
     
@@ -340,14 +340,14 @@ public final class HighScoreCanvas extends Canvas implements CommandListener {
     /**
      * Saves a game to the record store.
      */
-    public final void savePrevGame(int level, int lives, int score) {
+    public final void savePrevGame(int level, int score, int lives) {
         try {
             prevGameStore = RecordStore.openRecordStore("PrevGameDetails", true);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
             dos.writeInt(level);
-            dos.writeInt(lives);
             dos.writeInt(score);
+            dos.writeInt(lives);
             byte[] b = baos.toByteArray();
 
             int rec;
@@ -386,8 +386,8 @@ public final class HighScoreCanvas extends Canvas implements CommandListener {
             for (int i = 1; i <= prevGameStore.getNumRecords(); i++) {
                 prevGameStore.getRecord(i, b, 0);
                 prevLevel = dos.readInt();
-                prevLives = dos.readInt();
                 prevScore = dos.readInt();
+                prevLives = dos.readInt();
                 baos.reset();
             }
             baos.close();

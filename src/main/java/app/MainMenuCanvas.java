@@ -470,7 +470,7 @@ public final class MainMenuCanvas extends Canvas {
     private void startGame() {
         // Resume the saved game if there is one, else start a new one
         highScores.loadPrevGame();
-        if (HighScoreCanvas.prevScore <= 0 || HighScoreCanvas.prevLevel <= 1) {
+        if (HighScoreCanvas.prevLives <= 0 || HighScoreCanvas.prevLevel <= 1) {
 
             if (gameScreen != null && gameScreen.gameScreen != null && gameScreen.gameScreen.menu != null) {
                 gameScreen.gameScreen.menu.levelImage = null;
@@ -490,8 +490,8 @@ public final class MainMenuCanvas extends Canvas {
             midlet.midlet.setScreen(gameScreen.gameScreen);
         } else {
             MazeCanvas.stage = HighScoreCanvas.prevLevel;
-            Hud.life = HighScoreCanvas.prevScore;
-            Hud.bonusScore = HighScoreCanvas.prevLives;
+            Hud.life = HighScoreCanvas.prevLives;
+            Hud.bonusScore = HighScoreCanvas.prevScore;
             midlet.midlet.setScreen(gameScreen);
         }
     }

@@ -225,9 +225,9 @@ public final class MenuCanvas2 extends Canvas {
 
                     MazeCanvas.stage = 2;
 
-                    Hud.life = HighScoreCanvas.prevScore;
+                    Hud.life = HighScoreCanvas.prevLives;
 
-                    Hud.totalScore = Hud.bonusScore = HighScoreCanvas.prevLives;
+                    Hud.totalScore = Hud.bonusScore = HighScoreCanvas.prevScore;
 
                     Hud.percentCleared = 0;
                     Hud.targetPercent = 70;
@@ -271,9 +271,9 @@ public final class MenuCanvas2 extends Canvas {
 
                     MazeCanvas.stage = 3;
 
-                    Hud.life = HighScoreCanvas.prevScore;
+                    Hud.life = HighScoreCanvas.prevLives;
 
-                    Hud.totalScore = Hud.bonusScore = HighScoreCanvas.prevLives;
+                    Hud.totalScore = Hud.bonusScore = HighScoreCanvas.prevScore;
 
                     Hud.percentCleared = 0;
                     Hud.targetPercent = 75;
@@ -316,9 +316,9 @@ public final class MenuCanvas2 extends Canvas {
 
                     MazeCanvas.stage = 4;
 
-                    Hud.life = HighScoreCanvas.prevScore;
+                    Hud.life = HighScoreCanvas.prevLives;
 
-                    Hud.totalScore = Hud.bonusScore = HighScoreCanvas.prevLives;
+                    Hud.totalScore = Hud.bonusScore = HighScoreCanvas.prevScore;
 
                     Hud.percentCleared = 0;
                     Hud.targetPercent = 80;
@@ -360,8 +360,8 @@ public final class MenuCanvas2 extends Canvas {
                     MazeCanvas.stage2Reached = false;
                     MazeCanvas.stage = 5;
 
-                    Hud.life = HighScoreCanvas.prevScore;
-                    Hud.totalScore = Hud.bonusScore = HighScoreCanvas.prevLives;
+                    Hud.life = HighScoreCanvas.prevLives;
+                    Hud.totalScore = Hud.bonusScore = HighScoreCanvas.prevScore;
 
                     Hud.percentCleared = 0;
                     Hud.targetPercent = 85;

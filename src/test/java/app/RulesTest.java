@@ -87,8 +87,8 @@ public class RulesTest {
         HighScoreCanvas.prevLevel = 0;
         scores.loadPrevGame();
         assertEquals(4, HighScoreCanvas.prevLevel);
-        assertEquals(2345, HighScoreCanvas.prevLives);
-        assertEquals(1, HighScoreCanvas.prevScore);
+        assertEquals(2345, HighScoreCanvas.prevScore);
+        assertEquals(1, HighScoreCanvas.prevLives);
 
         int[] entered = {40, 70, 10, 90, 30, 20, 60};
         for (int i = 0; i < entered.length; i++) {
