@@ -7,7 +7,7 @@ import unnamed.AdManager;
 
 public final class HelpCanvas extends Canvas {
 
-    private MainMenuCanvas midlet;
+    private MainMenuCanvas mainMenu;
 
     private String helpText = " >"
             + "     Image Stripper is an Application / Game where you need to work your way "
@@ -22,10 +22,10 @@ public final class HelpCanvas extends Canvas {
     private TextScroller scroller;
     private int screenHeight;
 
-    public HelpCanvas(MainMenuCanvas midlet) {
+    public HelpCanvas(MainMenuCanvas mainMenu) {
         setFullScreenMode(true);
         screenHeight = getHeight();
-        this.midlet = midlet;
+        this.mainMenu = mainMenu;
         if (AdManager.isEnabled()) {
             this.scroller = new TextScroller(this.helpText, getWidth(), this.screenHeight - 23 - (MainMenuCanvas.smallFont.getHeight() * 3) / 2);
 
@@ -66,8 +66,8 @@ public final class HelpCanvas extends Canvas {
         switch (i) {
             case -7: {
 
-                this.midlet.createMainMenu();
-                midlet.midlet.midlet.setScreen(midlet);
+                this.mainMenu.createMainMenu();
+                mainMenu.splash.midlet.setScreen(mainMenu);
             } break;
             case -1:
                 if (AdManager.hasTopAd()) {

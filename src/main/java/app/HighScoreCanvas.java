@@ -160,7 +160,7 @@ public final class HighScoreCanvas extends Canvas implements CommandListener {
         nameForm.addCommand(okCommand);
         nameForm.addCommand(cancelCommand);
         nameForm.setCommandListener(this);
-        owner.midlet.midlet.setScreen(nameForm);
+        owner.splash.midlet.setScreen(nameForm);
 
     }
 
@@ -178,12 +178,12 @@ public final class HighScoreCanvas extends Canvas implements CommandListener {
             saveScore(name, Hud.totalScore);
 
             LevelCanvas.pendingReset = false;
-            owner.midlet.midlet.setScreen(owner);
+            owner.splash.midlet.setScreen(owner);
 
         } else if (command == cancelCommand) {
 
             LevelCanvas.pendingReset = false;
-            owner.midlet.midlet.setScreen(owner);
+            owner.splash.midlet.setScreen(owner);
         }
 
         nameField = null;
@@ -456,7 +456,7 @@ public final class HighScoreCanvas extends Canvas implements CommandListener {
 
             AdManager.setTopSelected(false);
             AdManager.setBottomSelected(false);
-            owner.midlet.midlet.setScreen(owner);
+            owner.splash.midlet.setScreen(owner);
 
         } else if (keyCode == -1) {
 

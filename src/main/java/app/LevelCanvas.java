@@ -140,13 +140,13 @@ public final class LevelCanvas extends Canvas {
 
                     levelImage
                             = null;
-                    if (this.game.midlet != null) {
-                        if (this.game.midlet.owner != null) {
-                            if (this.game.midlet.owner.midlet != null) {
-                                if (this.game.midlet.owner.midlet.midlet != null) {
+                    if (this.game.continueMenu != null) {
+                        if (this.game.continueMenu.owner != null) {
+                            if (this.game.continueMenu.owner.splash != null) {
+                                if (this.game.continueMenu.owner.splash.midlet != null) {
                                     this.loadLevel(MazeCanvas.stage);
                                     this.game.startTimer();
-                                    this.game.midlet.owner.midlet.midlet.setScreen(this.game);
+                                    this.game.continueMenu.owner.splash.midlet.setScreen(this.game);
                                 }
                             }
                         }
@@ -159,29 +159,29 @@ public final class LevelCanvas extends Canvas {
                 if (MazeCanvas.stage != 5) {
 
                     if (Hud.life > 0) {
-                        this.game.midlet.owner.highScores.savePrevGame(
+                        this.game.continueMenu.owner.highScores.savePrevGame(
                                 MazeCanvas.stage + 1,
                                 Hud.totalScore,
                                 Hud.life);
                     } else if (Hud.life <= 0) {
-                        this.game.midlet.owner.highScores.savePrevGame(1, 0, 0);
+                        this.game.continueMenu.owner.highScores.savePrevGame(1, 0, 0);
                     }
                 } else if (MazeCanvas.stage == 5) {
-                    this.game.midlet.owner.highScores.savePrevGame(1, 0, 0);
+                    this.game.continueMenu.owner.highScores.savePrevGame(1, 0, 0);
                 }
-                this.game.midlet.owner.highScores.loadScores();
+                this.game.continueMenu.owner.highScores.loadScores();
 
                 for (int index = 0; index
-                        < this.game.midlet.owner.highScores.scores.length; index++) {
+                        < this.game.continueMenu.owner.highScores.scores.length; index++) {
                     if (Hud.totalScore
-                            > this.game.midlet.owner.highScores.scores[index]) {
+                            > this.game.continueMenu.owner.highScores.scores[index]) {
                         if (this.game.menu != null) {
 
                             this.game.menu.levelImage = null;
                             levelImage = null;
                         }
 
-                        this.game.midlet.owner.highScores.showNameEntry();
+                        this.game.continueMenu.owner.highScores.showNameEntry();
                         pendingReset = true;
                         break;
                     }
@@ -195,7 +195,7 @@ public final class LevelCanvas extends Canvas {
 
                 if (!pendingReset) {
 
-                    this.game.midlet.owner.midlet.midlet.setScreen(this.game.midlet.owner);
+                    this.game.continueMenu.owner.splash.midlet.setScreen(this.game.continueMenu.owner);
                 }
             }
             break;

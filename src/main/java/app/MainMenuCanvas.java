@@ -16,15 +16,15 @@ public final class MainMenuCanvas extends Canvas {
 
     public static Font smallFont;
 
-    public SplashCanvas midlet;
+    public SplashCanvas splash;
     public HighScoreCanvas highScores;
 
     private static int itemWidth;
     private static int itemHeight;
 
     private int frame = 0;
-    private MenuCanvas2 gameScreen;
-    private HelpCanvas adScreen;
+    private MenuCanvas2 continueMenu;
+    private HelpCanvas helpScreen;
     private MenuList menu;
     public static Font boldFont;
     private static Timer timer;
@@ -32,10 +32,10 @@ public final class MainMenuCanvas extends Canvas {
     private boolean adsEnabled;
     private boolean extraItem;
 
-    public MainMenuCanvas(SplashCanvas midlet) {
+    public MainMenuCanvas(SplashCanvas splash) {
         String defaultItems[] = {"Start", "Winners", "Help", "App Power!", "About", "Exit"};
         this.menu = new MenuList(this);
-        this.midlet = midlet;
+        this.splash = splash;
         setFullScreenMode(true);
 
         itemWidth = getWidth() * 70 / 100;
@@ -49,8 +49,8 @@ public final class MainMenuCanvas extends Canvas {
 
         smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
-        gameScreen = new MenuCanvas2(this);
-        adScreen = new HelpCanvas(this);
+        continueMenu = new MenuCanvas2(this);
+        helpScreen = new HelpCanvas(this);
         new MenuCanvas(this);
         highScores = new HighScoreCanvas(this);
 
@@ -460,11 +460,11 @@ public final class MainMenuCanvas extends Canvas {
     private void showHelp() {
         TextScroller.thumbY = 0;
         TextScroller.scrollY = 0;
-        midlet.midlet.setScreen(adScreen);
+        splash.midlet.setScreen(helpScreen);
     }
 
     private void showWinners() {
-        midlet.midlet.setScreen(highScores);
+        splash.midlet.setScreen(highScores);
     }
 
     private void startGame() {
@@ -472,27 +472,27 @@ public final class MainMenuCanvas extends Canvas {
         highScores.loadPrevGame();
         if (HighScoreCanvas.prevLives <= 0 || HighScoreCanvas.prevLevel <= 1) {
 
-            if (gameScreen != null && gameScreen.gameScreen != null && gameScreen.gameScreen.menu != null) {
-                gameScreen.gameScreen.menu.levelImage = null;
+            if (continueMenu != null && continueMenu.gameScreen != null && continueMenu.gameScreen.menu != null) {
+                continueMenu.gameScreen.menu.levelImage = null;
 
-                if (gameScreen.gameScreen.overlay != null) {
-                    gameScreen.gameScreen.overlay.levelImage = null;
+                if (continueMenu.gameScreen.overlay != null) {
+                    continueMenu.gameScreen.overlay.levelImage = null;
                 }
 
             }
 
 
-            gameScreen.gameScreen = new MazeCanvas(gameScreen);
+            continueMenu.gameScreen = new MazeCanvas(continueMenu);
 
             highScores.savePrevGame(1, 0, 0);
-            gameScreen.startNewGame();
+            continueMenu.startNewGame();
 
-            midlet.midlet.setScreen(gameScreen.gameScreen);
+            splash.midlet.setScreen(continueMenu.gameScreen);
         } else {
             MazeCanvas.stage = HighScoreCanvas.prevLevel;
             Hud.life = HighScoreCanvas.prevLives;
             Hud.bonusScore = HighScoreCanvas.prevScore;
-            midlet.midlet.setScreen(gameScreen);
+            splash.midlet.setScreen(continueMenu);
         }
     }
 

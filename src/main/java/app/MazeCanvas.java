@@ -10,7 +10,7 @@ import javax.microedition.lcdui.game.Sprite;
 import unnamed.AdManager;
 
 public final class MazeCanvas extends Canvas {
-    public MenuCanvas2 midlet;
+    public MenuCanvas2 continueMenu;
     public Board board;
     private static int ghostCount = 2;
     public int activeGhosts;
@@ -75,7 +75,7 @@ public final class MazeCanvas extends Canvas {
     public static int introTicks;
     public static int hudOffset;
 
-    public MazeCanvas(MenuCanvas2 midlet) {
+    public MazeCanvas(MenuCanvas2 continueMenu) {
         this.activeGhosts = 0;
         this.traps = new PlayerConfig[8];
         this.ghosts = new PlayerStart[MazeCanvas.ghostCount];
@@ -101,7 +101,7 @@ public final class MazeCanvas extends Canvas {
         new Sprite(ImageLoader.lineImage, ImageLoader.lineImage.getWidth(), ImageLoader.lineImage.getHeight());
         MazeCanvas.canvasWidth = this.getWidth();
         MazeCanvas.canvasHeight = this.getHeight();
-        this.midlet = midlet;
+        this.continueMenu = continueMenu;
         this.board = new Board(this);
         new PlayerConfig(this);
         MazeCanvas.ghostCount = 2;
@@ -838,7 +838,7 @@ public final class MazeCanvas extends Canvas {
                 final MazeCanvas gameCanvas = this;
                 if (Hud.life <= 0) {
                     gameCanvas.stopTimer();
-                    gameCanvas.midlet.owner.highScores.savePrevGame(1, 0, 0);
+                    gameCanvas.continueMenu.owner.highScores.savePrevGame(1, 0, 0);
                     MazeCanvas.gameOver = true;
                     gameCanvas.player.resetBoard();
                     gfx.setColor(255, 255, 255);
@@ -902,11 +902,11 @@ public final class MazeCanvas extends Canvas {
     }
     
     private void advanceStage() {
-        if (this.midlet != null && this.midlet.owner != null && this.midlet.owner.midlet != null && this.midlet.owner.midlet.midlet != null) {
+        if (this.continueMenu != null && this.continueMenu.owner != null && this.continueMenu.owner.splash != null && this.continueMenu.owner.splash.midlet != null) {
             MazeCanvas.levelComplete = false;
             MazeCanvas.levelTicks = 0;
             this.stopTimer();
-            this.midlet.owner.midlet.midlet.setScreen(this.overlay);
+            this.continueMenu.owner.splash.midlet.setScreen(this.overlay);
         }
     }
     
@@ -979,14 +979,14 @@ public final class MazeCanvas extends Canvas {
                 }
                 if (MazeCanvas.gameOver) {
                     MazeCanvas.gameOver = false;
-                    this.midlet.owner.highScores.savePrevGame(1, 0, 0);
+                    this.continueMenu.owner.highScores.savePrevGame(1, 0, 0);
                     this.stopTimer();
                     if (this.menu != null && this.overlay != null) {
                         this.menu.levelImage = null;
                         this.overlay.levelImage = null;
                     }
-                    if (this.midlet != null && this.midlet.owner != null && this.midlet.owner.midlet != null && this.midlet.owner.midlet.midlet != null) {
-                        this.midlet.owner.midlet.midlet.setScreen(this.midlet.owner);
+                    if (this.continueMenu != null && this.continueMenu.owner != null && this.continueMenu.owner.splash != null && this.continueMenu.owner.splash.midlet != null) {
+                        this.continueMenu.owner.splash.midlet.setScreen(this.continueMenu.owner);
                     }
                     break;
                 }
@@ -997,35 +997,35 @@ public final class MazeCanvas extends Canvas {
                 AdManager.setAdVisible(false);
                 if (!MazeCanvas.levelComplete && !MazeCanvas.gameOver && MazeCanvas.paused) {
                     this.stopTimer();
-                    if (MazeCanvas.stage != 1 && this.midlet != null && this.midlet.owner != null && this.midlet.owner.highScores != null) {
+                    if (MazeCanvas.stage != 1 && this.continueMenu != null && this.continueMenu.owner != null && this.continueMenu.owner.highScores != null) {
                         if (Hud.life > 0) {
-                            this.midlet.owner.highScores.savePrevGame(MazeCanvas.stage, Hud.totalScore + Hud.bonusScore, Hud.life);
+                            this.continueMenu.owner.highScores.savePrevGame(MazeCanvas.stage, Hud.totalScore + Hud.bonusScore, Hud.life);
                         }
                         else if (Hud.life <= 0) {
-                            this.midlet.owner.highScores.savePrevGame(1, 0, 0);
+                            this.continueMenu.owner.highScores.savePrevGame(1, 0, 0);
                         }
                     }
                     if (this.menu != null && this.overlay != null) {
                         this.menu.levelImage = null;
                         this.overlay.levelImage = null;
                     }
-                    if (this.midlet != null && this.midlet.owner != null && this.midlet.owner.midlet != null && this.midlet.owner.midlet.midlet != null) {
+                    if (this.continueMenu != null && this.continueMenu.owner != null && this.continueMenu.owner.splash != null && this.continueMenu.owner.splash.midlet != null) {
                         MazeCanvas.paused = false;
                     }
                     AdManager.setAdVisible(false);
                     AdManager.setAdPaused(false);
-                    this.midlet.owner.midlet.midlet.setScreen(this.midlet.owner);
+                    this.continueMenu.owner.splash.midlet.setScreen(this.continueMenu.owner);
                 }
                 if (MazeCanvas.gameOver && MazeCanvas.stage != 1) {
                     this.stopTimer();
-                    this.midlet.owner.highScores.loadScores();
-                    for (int i = 0; i < this.midlet.owner.highScores.scores.length; ++i) {
-                        if (Hud.totalScore > this.midlet.owner.highScores.scores[i]) {
+                    this.continueMenu.owner.highScores.loadScores();
+                    for (int i = 0; i < this.continueMenu.owner.highScores.scores.length; ++i) {
+                        if (Hud.totalScore > this.continueMenu.owner.highScores.scores[i]) {
                             this.menu.levelImage = null;
                             this.overlay.levelImage = null;
                             AdManager.setAdVisible(false);
                             AdManager.setAdPaused(false);
-                            this.midlet.owner.highScores.showNameEntry();
+                            this.continueMenu.owner.highScores.showNameEntry();
                             break;
                         }
                     }

@@ -13,9 +13,9 @@ public final class MenuCanvas extends Canvas {
     public static int selectedItem = 0;
     public static boolean itemChosen = false;
 
-    public MenuCanvas(MainMenuCanvas midlet) {
+    public MenuCanvas(MainMenuCanvas mainMenu) {
         setFullScreenMode(true);
-        owner = midlet;
+        owner = mainMenu;
 
         this.width = getWidth();
         this.height = getHeight();
@@ -75,7 +75,7 @@ public final class MenuCanvas extends Canvas {
         boolean shouldRepaint = true;
         switch (keyCode) {
             case -7: {
-                owner.midlet.midlet.setScreen(owner);
+                owner.splash.midlet.setScreen(owner);
             }
             break;
             case -1:
@@ -110,12 +110,12 @@ public final class MenuCanvas extends Canvas {
             case 0:
                 itemChosen = true;
                 selectedItem = selectionIndex;
-                owner.midlet.midlet.setScreen(null);
+                owner.splash.midlet.setScreen(null);
                 break;
             case 1:
                 itemChosen = true;
                 selectedItem = selectionIndex;
-                owner.midlet.midlet.setScreen(null);
+                owner.splash.midlet.setScreen(null);
                 break;
         }
     }

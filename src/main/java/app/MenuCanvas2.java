@@ -394,7 +394,7 @@ public final class MenuCanvas2 extends Canvas {
                     }
                     gameScreen.overlay.loadLevel(MazeCanvas.stage - 1);
                 }
-                owner.midlet.midlet.setScreen(gameScreen);
+                owner.splash.midlet.setScreen(gameScreen);
 
             }
             break;
@@ -402,11 +402,11 @@ public final class MenuCanvas2 extends Canvas {
                 gameScreen = new MazeCanvas(MenuCanvas2.this);
                 startNewGame();
                 owner.highScores.savePrevGame(1, 0, 0);
-                owner.midlet.midlet.setScreen(gameScreen);
+                owner.splash.midlet.setScreen(gameScreen);
             }
             break;
             case 2:
-                owner.midlet.midlet.setScreen(owner);
+                owner.splash.midlet.setScreen(owner);
                 break;
         }
         if (AdManager.isEnabled()) {
