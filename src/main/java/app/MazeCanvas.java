@@ -281,8 +281,6 @@ public final class MazeCanvas extends Canvas {
                     }
                 }
             }
-            final Graphics g2 = g;
-            final MazeCanvas fillCanvas = this;
             int fillTile = 0;
             if (MazeCanvas.stage == 1) {
                 fillTile = 1;
@@ -301,16 +299,16 @@ public final class MazeCanvas extends Canvas {
             }
             MazeCanvas.levelTicks = 0;
             if (MazeCanvas.stage1Reached && Hud.percentCleared >= 65) {
-                fillCanvas.player.resetBoard();
+                this.player.resetBoard();
                 int row;
                 for (row = 0; row < Board.rows; ++row) {
                     for (int col = 0; col < Board.cols; ++col) {
-                        fillCanvas.board.layer.setCell(col, row, fillTile);
+                        this.board.layer.setCell(col, row, fillTile);
                     }
                 }
                 if (row >= Board.rows) {
-                    fillCanvas.board.layer.setPosition(4, 4+MazeCanvas.hudOffset);
-                    fillCanvas.board.layer.paint(g2);
+                    this.board.layer.setPosition(4, 4+MazeCanvas.hudOffset);
+                    this.board.layer.paint(g);
                     MazeCanvas.levelComplete = true;
                     Hud.bonus = Hud.bonusScore/3 + (Hud.life << 2) + MazeCanvas.stage*3 ;
                     Hud.bonusScore += Hud.bonus;
@@ -318,16 +316,16 @@ public final class MazeCanvas extends Canvas {
                 }
             }
             else if (MazeCanvas.stage2Reached && Hud.percentCleared >= 70) {
-                fillCanvas.player.resetBoard();
+                this.player.resetBoard();
                 int row;
                 for (row = 0; row < Board.rows; ++row) {
                     for (int col = 0; col < Board.cols; ++col) {
-                        fillCanvas.board.layer.setCell(col, row, fillTile);
+                        this.board.layer.setCell(col, row, fillTile);
                     }
                 }
                 if (row >= Board.rows) {
-                    fillCanvas.board.layer.setPosition(4, 4+MazeCanvas.hudOffset);
-                    fillCanvas.board.layer.paint(g2);
+                    this.board.layer.setPosition(4, 4+MazeCanvas.hudOffset);
+                    this.board.layer.paint(g);
                     MazeCanvas.levelComplete = true;
                     Hud.bonus = Hud.bonusScore/3 + (Hud.life << 2) + MazeCanvas.stage*3 ;
                     Hud.bonusScore += Hud.bonus;
@@ -335,16 +333,16 @@ public final class MazeCanvas extends Canvas {
                 }
             }
             else if (MazeCanvas.stage3Reached && Hud.percentCleared >= 75) {
-                fillCanvas.player.resetBoard();
+                this.player.resetBoard();
                 int row;
                 for (row = 0; row < Board.rows; ++row) {
                     for (int col = 0; col < Board.cols; ++col) {
-                        fillCanvas.board.layer.setCell(col, row, fillTile);
+                        this.board.layer.setCell(col, row, fillTile);
                     }
                 }
                 if (row >= Board.rows) {
-                    fillCanvas.board.layer.setPosition(4, 4+MazeCanvas.hudOffset);
-                    fillCanvas.board.layer.paint(g2);
+                    this.board.layer.setPosition(4, 4+MazeCanvas.hudOffset);
+                    this.board.layer.paint(g);
                     MazeCanvas.levelComplete = true;
                     Hud.bonus = Hud.bonusScore/3 + (Hud.life << 2) + MazeCanvas.stage*3 ;
                     Hud.bonusScore += Hud.bonus;
@@ -352,16 +350,16 @@ public final class MazeCanvas extends Canvas {
                 }
             }
             else if (MazeCanvas.stage4Reached && Hud.percentCleared >= 80) {
-                fillCanvas.player.resetBoard();
+                this.player.resetBoard();
                 int row;
                 for (row = 0; row < Board.rows; ++row) {
                     for (int col = 0; col < Board.cols; ++col) {
-                        fillCanvas.board.layer.setCell(col, row, fillTile);
+                        this.board.layer.setCell(col, row, fillTile);
                     }
                 }
                 if (row >= Board.rows) {
-                    fillCanvas.board.layer.setPosition(4, 4+MazeCanvas.hudOffset);
-                    fillCanvas.board.layer.paint(g2);
+                    this.board.layer.setPosition(4, 4+MazeCanvas.hudOffset);
+                    this.board.layer.paint(g);
                     MazeCanvas.levelComplete = true;
                     Hud.bonus = Hud.bonusScore/3 + (Hud.life << 2) + MazeCanvas.stage*3 ;
                     Hud.bonusScore += Hud.bonus;
@@ -369,16 +367,16 @@ public final class MazeCanvas extends Canvas {
                 }
             }
             else if (MazeCanvas.stage5Reached && Hud.percentCleared >= 85) {
-                fillCanvas.player.resetBoard();
+                this.player.resetBoard();
                 int row;
                 for (row = 0; row < Board.rows; ++row) {
                     for (int col = 0; col < Board.cols; ++col) {
-                        fillCanvas.board.layer.setCell(col, row, fillTile);
+                        this.board.layer.setCell(col, row, fillTile);
                     }
                 }
                 if (row >= Board.rows) {
-                    fillCanvas.board.layer.setPosition(4, 4+MazeCanvas.hudOffset);
-                    fillCanvas.board.layer.paint(g2);
+                    this.board.layer.setPosition(4, 4+MazeCanvas.hudOffset);
+                    this.board.layer.paint(g);
                     MazeCanvas.levelComplete = true;
                     Hud.bonus = Hud.bonusScore/3 + (Hud.life << 2) + MazeCanvas.stage*3;
                     Hud.bonusScore += Hud.bonus;
@@ -395,27 +393,26 @@ public final class MazeCanvas extends Canvas {
             this.playerSprite.setFrame(0);
             this.playerSprite.paint(g);
             if (!MazeCanvas.atStart) {
-                final MazeCanvas moveCanvas = this;
-                if ((this.moveX != 0 || moveCanvas.moveY != 0) && MazeCanvas.playerX > 4 && MazeCanvas.playerX < moveCanvas.viewWidth - ImageLoader.missileImage.getWidth() - 4 && MazeCanvas.playerY > 4+MazeCanvas.hudOffset && MazeCanvas.playerY < moveCanvas.viewHeight - ImageLoader.missileImage.getHeight() - 4) {
+                if ((this.moveX != 0 || this.moveY != 0) && MazeCanvas.playerX > 4 && MazeCanvas.playerX < this.viewWidth - ImageLoader.missileImage.getWidth() - 4 && MazeCanvas.playerY > 4+MazeCanvas.hudOffset && MazeCanvas.playerY < this.viewHeight - ImageLoader.missileImage.getHeight() - 4) {
                     ++MazeCanvas.steps;
                     int cellX = (MazeCanvas.playerX - 4) / 4;
                     int cellY = (MazeCanvas.playerY - 4-MazeCanvas.hudOffset) / 4;
                     // mark the cell under the player with the stage's trail tile
-                    if (cellX >= 0 && cellX < Board.cols && cellY >= 0 && cellY < Board.rows && moveCanvas.board.layer.getCell(cellX, cellY) != 0) {
+                    if (cellX >= 0 && cellX < Board.cols && cellY >= 0 && cellY < Board.rows && this.board.layer.getCell(cellX, cellY) != 0) {
                         if (MazeCanvas.stage == 1) {
-                            moveCanvas.board.layer.setCell(cellX, cellY, 5);
+                            this.board.layer.setCell(cellX, cellY, 5);
                         }
                         else if (MazeCanvas.stage == 2) {
-                            moveCanvas.board.layer.setCell(cellX, cellY, 4);
+                            this.board.layer.setCell(cellX, cellY, 4);
                         }
                         else if (MazeCanvas.stage == 3) {
-                            moveCanvas.board.layer.setCell(cellX, cellY, 2);
+                            this.board.layer.setCell(cellX, cellY, 2);
                         }
                         else if (MazeCanvas.stage == 4) {
-                            moveCanvas.board.layer.setCell(cellX, cellY, 3);
+                            this.board.layer.setCell(cellX, cellY, 3);
                         }
                         else if (MazeCanvas.stage == 5) {
-                            moveCanvas.board.layer.setCell(cellX, cellY, 1);
+                            this.board.layer.setCell(cellX, cellY, 1);
                         }
                     }
                     int x = 0;
@@ -424,28 +421,28 @@ public final class MazeCanvas extends Canvas {
                         x = (MazeCanvas.playerX - 4) / 4 + 1;
                         y = (MazeCanvas.playerY - 4-MazeCanvas.hudOffset) / 4;
                         if (x >= 0 && x < Board.cols && y >= 0 && y < Board.rows) {
-                            moveCanvas.breakTile(x, y);
+                            this.breakTile(x, y);
                         }
                     }
                     if (MazeCanvas.direction.equals("left")) {
                         x = (MazeCanvas.playerX - 4) / 4 - 1;
                         y = (MazeCanvas.playerY - 4-MazeCanvas.hudOffset) / 4;
                         if (x >= 0 && x < Board.cols && y >= 0 && y < Board.rows) {
-                            moveCanvas.breakTile(x, y);
+                            this.breakTile(x, y);
                         }
                     }
                     if (MazeCanvas.direction.equals("down")) {
                         x = (MazeCanvas.playerX - 4) / 4;
                         y = (MazeCanvas.playerY - 4-MazeCanvas.hudOffset) / 4 + 1;
                         if (x >= 0 && x < Board.cols && y >= 0 && y < Board.rows) {
-                            moveCanvas.breakTile(x, y);
+                            this.breakTile(x, y);
                         }
                     }
                     if (MazeCanvas.direction.equals("up")) {
                         x = (MazeCanvas.playerX - 4) / 4;
                         y = (MazeCanvas.playerY - 4-MazeCanvas.hudOffset) / 4 - 1;
                         if (x >= 0 && x < Board.cols && y >= 0 && y < Board.rows) {
-                            moveCanvas.breakTile(x, y);
+                            this.breakTile(x, y);
                         }
                     }
                 }
@@ -500,21 +497,21 @@ public final class MazeCanvas extends Canvas {
                 if (MazeCanvas.playerX <= 4) {
                     MazeCanvas.playerX = 4;
                 }
-                if (MazeCanvas.playerX >= moveCanvas.viewWidth - ImageLoader.missileImage.getWidth() - 4) {
-                    MazeCanvas.playerX = moveCanvas.viewWidth - ImageLoader.missileImage.getWidth() - 4;
+                if (MazeCanvas.playerX >= this.viewWidth - ImageLoader.missileImage.getWidth() - 4) {
+                    MazeCanvas.playerX = this.viewWidth - ImageLoader.missileImage.getWidth() - 4;
                 }
                 if (MazeCanvas.playerY <= 4+MazeCanvas.hudOffset) {
                     MazeCanvas.playerY = 4+MazeCanvas.hudOffset;
                 }
-                if (MazeCanvas.playerY >= moveCanvas.viewHeight - ImageLoader.missileImage.getHeight() - 4) {
-                    MazeCanvas.playerY = moveCanvas.viewHeight - ImageLoader.missileImage.getHeight() - 4;
+                if (MazeCanvas.playerY >= this.viewHeight - ImageLoader.missileImage.getHeight() - 4) {
+                    MazeCanvas.playerY = this.viewHeight - ImageLoader.missileImage.getHeight() - 4;
                 }
                 if (!MazeCanvas.lastDirection.equals(MazeCanvas.direction)) {
                     if (MazeCanvas.trapCount < 8) {
                         int trapX = (MazeCanvas.playerX - 4) / 4;
                         final int trapY = (MazeCanvas.playerY - 4-MazeCanvas.hudOffset) / 4;
-                        if (trapX >= 0 && trapX < Board.cols && trapY >= 0 && trapY < Board.rows && moveCanvas.board.layer.getCell(trapX, trapY) != 0) {
-                            moveCanvas.traps[MazeCanvas.trapCount] = new PlayerConfig(moveCanvas);
+                        if (trapX >= 0 && trapX < Board.cols && trapY >= 0 && trapY < Board.rows && this.board.layer.getCell(trapX, trapY) != 0) {
+                            this.traps[MazeCanvas.trapCount] = new PlayerConfig(this);
                             ++MazeCanvas.trapCount;
                         }
                     }
@@ -594,56 +591,42 @@ public final class MazeCanvas extends Canvas {
                         this.ghosts[i].horizontal = false;
                     }
                     if (this.ghosts[i].rotated && this.ghosts[i].horizontal) {
-                        final PlayerStart ghostX = this.ghosts[i];
-                        ghostX.startX -= 4;
-                        final PlayerStart ghostY = this.ghosts[i];
-                        ghostY.startY -= 4;
+                        this.ghosts[i].startX -= 4;
+                        this.ghosts[i].startY -= 4;
                         this.ghosts[i].playerName = "right";
                     }
                     else if (this.ghosts[i].rotated && this.ghosts[i].vertical) {
-                        final PlayerStart ghostX = this.ghosts[i];
-                        ghostX.startX -= 4;
-                        final PlayerStart ghostY = this.ghosts[i];
-                        ghostY.startY += 4;
+                        this.ghosts[i].startX -= 4;
+                        this.ghosts[i].startY += 4;
                         this.ghosts[i].playerName = "up";
                     }
                     else if (this.ghosts[i].flipped && this.ghosts[i].horizontal) {
-                        final PlayerStart ghostX = this.ghosts[i];
-                        ghostX.startX += 4;
-                        final PlayerStart ghostY = this.ghosts[i];
-                        ghostY.startY -= 4;
+                        this.ghosts[i].startX += 4;
+                        this.ghosts[i].startY -= 4;
                         this.ghosts[i].playerName = "down";
                     }
                     else if (this.ghosts[i].flipped && this.ghosts[i].vertical) {
-                        final PlayerStart ghostX = this.ghosts[i];
-                        ghostX.startX += 4;
-                        final PlayerStart ghostY = this.ghosts[i];
-                        ghostY.startY += 4;
+                        this.ghosts[i].startX += 4;
+                        this.ghosts[i].startY += 4;
                         this.ghosts[i].playerName = "left";
                     }
                     final int nextX = (this.ghosts[i].startX - 4) / 4;
                     final int nextY = (this.ghosts[i].startY - 4-MazeCanvas.hudOffset) / 4;
                     // ghosts that land on a cleared cell jump back into the open area
                     if (nextX >= 0 && nextX < Board.cols && nextY >= 0 && nextY < Board.rows && this.ghosts[i].owner.board.layer.getCell(nextX, nextY) == 0) {
-                        final PlayerStart ghostX = this.ghosts[i];
-                        ghostX.startX += 20;
-                        final PlayerStart ghostY = this.ghosts[i];
-                        ghostY.startY += 20;
+                        this.ghosts[i].startX += 20;
+                        this.ghosts[i].startY += 20;
                         if (this.ghosts[i].startX > this.ghosts[i].owner.getWidth() - 4) {
-                            final PlayerStart shifted = this.ghosts[i];
-                            shifted.startX -= 40;
+                            this.ghosts[i].startX -= 40;
                         }
                         if (this.ghosts[i].startY > this.ghosts[i].owner.getHeight() - 4) {
-                            final PlayerStart shifted = this.ghosts[i];
-                            shifted.startY -= 40;
+                            this.ghosts[i].startY -= 40;
                         }
                         if (this.ghosts[i].startX < 0) {
-                            final PlayerStart shifted = this.ghosts[i];
-                            shifted.startX += 20;
+                            this.ghosts[i].startX += 20;
                         }
                         if (this.ghosts[i].startY < 0+MazeCanvas.hudOffset) {
-                            final PlayerStart shifted = this.ghosts[i];
-                            shifted.startY += 20;
+                            this.ghosts[i].startY += 20;
                         }
                     }
                     int aheadX = 0;
@@ -707,10 +690,9 @@ public final class MazeCanvas extends Canvas {
                 }
             }
             else {
-                final MazeCanvas trailCanvas = this;
                 final int cellX = (MazeCanvas.playerX - 4) / 4;
                 final int cellY = (MazeCanvas.playerY - 4-MazeCanvas.hudOffset) / 4;
-                final boolean onEmpty = cellX >= 0 && cellX < Board.cols && cellY >= 0 && cellY < Board.rows && trailCanvas.board.layer.getCell(cellX, cellY) == 0;
+                final boolean onEmpty = cellX >= 0 && cellX < Board.cols && cellY >= 0 && cellY < Board.rows && this.board.layer.getCell(cellX, cellY) == 0;
                 if ((onEmpty || MazeCanvas.playerX <= 4 || MazeCanvas.playerY <= 4+MazeCanvas.hudOffset || MazeCanvas.playerX >= MazeCanvas.canvasWidth - (4 + ImageLoader.missileImage.getWidth()) || MazeCanvas.playerY >= MazeCanvas.canvasHeight - (4 + ImageLoader.missileImage.getWidth())) && MazeCanvas.trapCount == 0) {
                     int trailTile = 0;
                     if (MazeCanvas.stage == 1) {
@@ -730,8 +712,8 @@ public final class MazeCanvas extends Canvas {
                     }
                     for (int row = 0; row < Board.rows; ++row) {
                         for (int col = 0; col < Board.cols; ++col) {
-                            if (trailCanvas.board.layer.getCell(col, row) == trailTile) {
-                                trailCanvas.board.layer.setCell(col, row, 0);
+                            if (this.board.layer.getCell(col, row) == trailTile) {
+                                this.board.layer.setCell(col, row, 0);
                             }
                         }
                     }
@@ -741,86 +723,84 @@ public final class MazeCanvas extends Canvas {
             ++MazeCanvas.tickCount;
             ++MazeCanvas.updateCount;
             this.joystick.render(g);
-            final Graphics g3 = g;
-            final MazeCanvas enemyCanvas = this;
             if (MazeCanvas.stage >= 3) {
-                enemyCanvas.enemySprite1.setRefPixelPosition(enemyCanvas.enemy1X, enemyCanvas.enemy1Y+enemyCanvas.hudOffset);
-                enemyCanvas.enemySprite1.setFrame(0);
-                enemyCanvas.enemySprite1.paint(g3);
-                if (enemyCanvas.enemy1X < enemyCanvas.getWidth() - 4 && !enemyCanvas.sweepTopReached) {
-                    enemyCanvas.enemy1X += 4;
+                this.enemySprite1.setRefPixelPosition(this.enemy1X, this.enemy1Y+MazeCanvas.hudOffset);
+                this.enemySprite1.setFrame(0);
+                this.enemySprite1.paint(g);
+                if (this.enemy1X < this.getWidth() - 4 && !this.sweepTopReached) {
+                    this.enemy1X += 4;
                 }
-                else if (!enemyCanvas.sweepTopReached) {
-                    enemyCanvas.enemy1X = enemyCanvas.getWidth() - 4 - 1;
-                    enemyCanvas.sweepTopReached = true;
-                    enemyCanvas.enemy1Y = 0;
+                else if (!this.sweepTopReached) {
+                    this.enemy1X = this.getWidth() - 4 - 1;
+                    this.sweepTopReached = true;
+                    this.enemy1Y = 0;
                 }
-                if (enemyCanvas.enemy1Y < enemyCanvas.getHeight() - 4 && enemyCanvas.sweepTopReached && !enemyCanvas.sweepBottomReached) {
-                    enemyCanvas.enemy1Y += 4;
+                if (this.enemy1Y < this.getHeight() - 4 && this.sweepTopReached && !this.sweepBottomReached) {
+                    this.enemy1Y += 4;
                 }
-                else if (enemyCanvas.enemy1Y >= enemyCanvas.getHeight() - 4 && enemyCanvas.sweepTopReached && !enemyCanvas.sweepBottomReached) {
-                    enemyCanvas.sweepBottomReached = true;
-                    enemyCanvas.enemy1Y = enemyCanvas.getHeight() - 4;
-                    enemyCanvas.enemy1X = enemyCanvas.getWidth() - 4 - 2;
+                else if (this.enemy1Y >= this.getHeight() - 4 && this.sweepTopReached && !this.sweepBottomReached) {
+                    this.sweepBottomReached = true;
+                    this.enemy1Y = this.getHeight() - 4;
+                    this.enemy1X = this.getWidth() - 4 - 2;
                 }
-                if (enemyCanvas.enemy1Y > 4 && enemyCanvas.sweepBottomReached && enemyCanvas.sweepTopReached && !enemyCanvas.sweepLeftReturned) {
-                    enemyCanvas.enemy1Y -= 4;
+                if (this.enemy1Y > 4 && this.sweepBottomReached && this.sweepTopReached && !this.sweepLeftReturned) {
+                    this.enemy1Y -= 4;
                 }
-                else if (enemyCanvas.enemy1Y <= 4 && !enemyCanvas.sweepLeftReturned && enemyCanvas.sweepTopReached && enemyCanvas.sweepBottomReached) {
-                    enemyCanvas.sweepLeftReturned = true;
-                    enemyCanvas.enemy1Y = 2;
-                    enemyCanvas.enemy1X = enemyCanvas.getWidth() - 4;
+                else if (this.enemy1Y <= 4 && !this.sweepLeftReturned && this.sweepTopReached && this.sweepBottomReached) {
+                    this.sweepLeftReturned = true;
+                    this.enemy1Y = 2;
+                    this.enemy1X = this.getWidth() - 4;
                 }
-                if (enemyCanvas.enemy1X > 4 && enemyCanvas.sweepLeftReturned) {
-                    enemyCanvas.enemy1X -= 4;
+                if (this.enemy1X > 4 && this.sweepLeftReturned) {
+                    this.enemy1X -= 4;
                 }
-                else if (enemyCanvas.sweepTopReached && enemyCanvas.sweepLeftReturned && enemyCanvas.sweepBottomReached) {
-                    enemyCanvas.sweepBottomReached = false;
-                    enemyCanvas.sweepLeftReturned = false;
-                    enemyCanvas.sweepComplete = false;
-                    enemyCanvas.sweepTopReached = false;
-                    enemyCanvas.enemy1X = 4;
-                    enemyCanvas.enemy1Y = 1;
+                else if (this.sweepTopReached && this.sweepLeftReturned && this.sweepBottomReached) {
+                    this.sweepBottomReached = false;
+                    this.sweepLeftReturned = false;
+                    this.sweepComplete = false;
+                    this.sweepTopReached = false;
+                    this.enemy1X = 4;
+                    this.enemy1Y = 1;
                 }
             }
-            if (enemyCanvas.stage >= 4) {
-                enemyCanvas.enemySprite2.setRefPixelPosition(enemyCanvas.enemy2X, enemyCanvas.enemy2Y+enemyCanvas.hudOffset);
-                enemyCanvas.enemySprite2.setFrame(0);
-                enemyCanvas.enemySprite2.paint(g3);
-                if (enemyCanvas.enemy2Y < enemyCanvas.getHeight() - 4 && !enemyCanvas.sweepDownReached) {
-                    enemyCanvas.enemy2Y += 4;
+            if (MazeCanvas.stage >= 4) {
+                this.enemySprite2.setRefPixelPosition(this.enemy2X, this.enemy2Y+MazeCanvas.hudOffset);
+                this.enemySprite2.setFrame(0);
+                this.enemySprite2.paint(g);
+                if (this.enemy2Y < this.getHeight() - 4 && !this.sweepDownReached) {
+                    this.enemy2Y += 4;
                 }
-                else if (enemyCanvas.enemy2Y >= enemyCanvas.getHeight() - 4 && !enemyCanvas.sweepDownReached) {
-                    enemyCanvas.sweepDownReached = true;
-                    enemyCanvas.enemy2Y = enemyCanvas.getHeight() - 4 - 2;
-                    enemyCanvas.enemy2X = 4;
+                else if (this.enemy2Y >= this.getHeight() - 4 && !this.sweepDownReached) {
+                    this.sweepDownReached = true;
+                    this.enemy2Y = this.getHeight() - 4 - 2;
+                    this.enemy2X = 4;
                 }
-                if (enemyCanvas.enemy2X < enemyCanvas.getWidth() - 4 && enemyCanvas.sweepDownReached && !enemyCanvas.sweepRightReached) {
-                    enemyCanvas.enemy2X += 4;
+                if (this.enemy2X < this.getWidth() - 4 && this.sweepDownReached && !this.sweepRightReached) {
+                    this.enemy2X += 4;
                 }
-                else if (enemyCanvas.enemy2X >= enemyCanvas.getWidth() - 4 && enemyCanvas.sweepDownReached && !enemyCanvas.sweepRightReached) {
-                    enemyCanvas.sweepRightReached = true;
-                    enemyCanvas.enemy2X = enemyCanvas.getWidth() - 4;
-                    enemyCanvas.enemy2Y = enemyCanvas.getHeight() - 4 - 3;
+                else if (this.enemy2X >= this.getWidth() - 4 && this.sweepDownReached && !this.sweepRightReached) {
+                    this.sweepRightReached = true;
+                    this.enemy2X = this.getWidth() - 4;
+                    this.enemy2Y = this.getHeight() - 4 - 3;
                 }
-                if (enemyCanvas.enemy2X > 4 && enemyCanvas.sweepDownReached && enemyCanvas.sweepRightReached && !enemyCanvas.sweepLeftReached) {
-                    enemyCanvas.enemy2X -= 4;
+                if (this.enemy2X > 4 && this.sweepDownReached && this.sweepRightReached && !this.sweepLeftReached) {
+                    this.enemy2X -= 4;
                 }
-                else if (enemyCanvas.enemy2X <= 4 && !enemyCanvas.sweepLeftReached && enemyCanvas.sweepDownReached && enemyCanvas.sweepRightReached) {
-                    enemyCanvas.sweepLeftReached = true;
-                    enemyCanvas.enemy2X = 2;
-                    enemyCanvas.enemy2Y = enemyCanvas.getHeight() - 4 - 2;
+                else if (this.enemy2X <= 4 && !this.sweepLeftReached && this.sweepDownReached && this.sweepRightReached) {
+                    this.sweepLeftReached = true;
+                    this.enemy2X = 2;
+                    this.enemy2Y = this.getHeight() - 4 - 2;
                 }
-                if (enemyCanvas.enemy2Y > 4 && enemyCanvas.sweepLeftReached && enemyCanvas.sweepRightReached && enemyCanvas.sweepDownReached) {
-                    enemyCanvas.enemy2Y -= 4;
+                if (this.enemy2Y > 4 && this.sweepLeftReached && this.sweepRightReached && this.sweepDownReached) {
+                    this.enemy2Y -= 4;
                 }
-                else if (enemyCanvas.enemy2Y <= 4 && enemyCanvas.sweepRightReached && enemyCanvas.sweepDownReached && enemyCanvas.sweepLeftReached) {
-                    enemyCanvas.enemy2Y = 4;
-                    enemyCanvas.enemy2X = 1;
-                    enemyCanvas.sweepDownReached = false;
-                    enemyCanvas.sweepUpReturned = false;
-                    enemyCanvas.sweepRightReached = false;
-                    enemyCanvas.sweepLeftReached = false;
+                else if (this.enemy2Y <= 4 && this.sweepRightReached && this.sweepDownReached && this.sweepLeftReached) {
+                    this.enemy2Y = 4;
+                    this.enemy2X = 1;
+                    this.sweepDownReached = false;
+                    this.sweepUpReturned = false;
+                    this.sweepRightReached = false;
+                    this.sweepLeftReached = false;
                 }
             }
             if (this.enemySprite1.collidesWith(this.playerSprite, true)) {
@@ -834,15 +814,13 @@ public final class MazeCanvas extends Canvas {
                 this.player.resetBoard();
             }
             if (!MazeCanvas.paused) {
-                final Graphics gfx = g;
-                final MazeCanvas gameCanvas = this;
                 if (Hud.life <= 0) {
-                    gameCanvas.stopTimer();
-                    gameCanvas.continueMenu.owner.highScores.savePrevGame(1, 0, 0);
+                    this.stopTimer();
+                    this.continueMenu.owner.highScores.savePrevGame(1, 0, 0);
                     MazeCanvas.gameOver = true;
-                    gameCanvas.player.resetBoard();
-                    gfx.setColor(255, 255, 255);
-                    gfx.fillRect(0, 0, gfx.getClipWidth(), gfx.getClipHeight());
+                    this.player.resetBoard();
+                    g.setColor(255, 255, 255);
+                    g.fillRect(0, 0, g.getClipWidth(), g.getClipHeight());
                     int tile = 0;
                     if (MazeCanvas.stage == 1) {
                         tile = 1;
@@ -861,16 +839,16 @@ public final class MazeCanvas extends Canvas {
                     }
                     for (int row = 0; row < Board.rows; ++row) {
                         for (int col = 0; col < Board.cols; ++col) {
-                            gameCanvas.board.layer.setCell(col, row, tile);
+                            this.board.layer.setCell(col, row, tile);
                         }
                     }
-                    gameCanvas.board.layer.setPosition(4, 4+MazeCanvas.hudOffset);
-                    gameCanvas.board.layer.paint(gfx);
-                    gfx.drawImage(ImageLoader.loseImage, gfx.getClipWidth() / 2, gfx.getClipHeight() / 2 + MazeCanvas.hudOffset, 3);
-                    gfx.setColor(0);
-                    gfx.drawString("Main Menu", gfx.getClipWidth() - 4, gfx.getClipHeight() - 4, 40);
+                    this.board.layer.setPosition(4, 4+MazeCanvas.hudOffset);
+                    this.board.layer.paint(g);
+                    g.drawImage(ImageLoader.loseImage, g.getClipWidth() / 2, g.getClipHeight() / 2 + MazeCanvas.hudOffset, 3);
+                    g.setColor(0);
+                    g.drawString("Main Menu", g.getClipWidth() - 4, g.getClipHeight() - 4, 40);
                     if (MazeCanvas.stage != 1) {
-                        gfx.drawString("Save Score", 4, gfx.getClipHeight() - 4, 36);
+                        g.drawString("Save Score", 4, g.getClipHeight() - 4, 36);
                     }
                 }
             }
@@ -878,14 +856,12 @@ public final class MazeCanvas extends Canvas {
                 this.stats.paintHud(g);
             }
             if (MazeCanvas.paused && !MazeCanvas.gameOver) {
-                final Graphics g4 = g;
-                final MazeCanvas pauseCanvas = this;
-                g4.drawImage(ImageLoader.pauseImage, g4.getClipWidth() / 2, g4.getClipHeight() / 2, 3);
-                g4.setColor(0);
-                g4.drawString("Continue", g4.getClipWidth() - 4, g4.getClipHeight() - 4, 40);
-                g4.drawString("Back", 4, g4.getClipHeight() - 4, 36);
+                g.drawImage(ImageLoader.pauseImage, g.getClipWidth() / 2, g.getClipHeight() / 2, 3);
+                g.setColor(0);
+                g.drawString("Continue", g.getClipWidth() - 4, g.getClipHeight() - 4, 40);
+                g.drawString("Back", 4, g.getClipHeight() - 4, 36);
                 MazeCanvas.menuVisible = false;
-                pauseCanvas.stopTimer();
+                this.stopTimer();
             }
             if (MazeCanvas.trapCount >= 8) {
                 if (this.traps[0] != null) {
