@@ -426,7 +426,7 @@ public final class HighScoreCanvas extends Canvas implements CommandListener {
 
             // Draw The Score Details
             graphics.setColor(0, 0, 0);
-            graphics.drawString(playerNames[i], 4, y, 20);
+            graphics.drawString(playerNames[i], 4, y, Graphics.TOP | Graphics.LEFT);
             graphics.drawString(String.valueOf(scores[i]),
                     graphics.getClipWidth() - 4, y, (Graphics.TOP | Graphics.RIGHT));
         }

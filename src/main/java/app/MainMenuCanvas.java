@@ -286,7 +286,7 @@ public final class MainMenuCanvas extends Canvas {
 
     public final void keyPressed(int keyCode) {
 
-        if (keyCode != -5 && keyCode != 53) {
+        if (keyCode != -5 && keyCode != Canvas.KEY_NUM5) {
             AdManager.setTopAdVisible(false);
             AdManager.setBottomAdVisible(false);
         }

@@ -94,7 +94,7 @@ public final class MazeCanvas extends Canvas {
                       else if ( AdManager.isTopAdEnabled()){
 		      hudOffset=28;
 		      }
-        this.font = Font.getFont(0, 0, 8);
+        this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         this.playerSprite = new Sprite(ImageLoader.missileImage, ImageLoader.missileImage.getWidth(), ImageLoader.missileImage.getHeight());
         this.ghostSprite = new Sprite(ImageLoader.bulletImage, ImageLoader.bulletImage.getWidth(), ImageLoader.bulletImage.getHeight());
         new Sprite(ImageLoader.line2Image, ImageLoader.line2Image.getWidth(), ImageLoader.line2Image.getHeight());
@@ -162,12 +162,12 @@ public final class MazeCanvas extends Canvas {
             if (MazeCanvas.introTicks > 45) {
                 if (MazeCanvas.stage == 1) {
                     if (this.menu.levelImage != null) {
-                        g.drawImage(this.menu.levelImage, 4, 4+MazeCanvas.hudOffset, 20);
+                        g.drawImage(this.menu.levelImage, 4, 4+MazeCanvas.hudOffset, Graphics.TOP | Graphics.LEFT);
                     }
                 }
                 else if (MazeCanvas.stage == 2 || MazeCanvas.stage == 3 || MazeCanvas.stage == 4 || MazeCanvas.stage == 5) {
                     if (this.overlay.levelImage != null) {
-                        g.drawImage(this.overlay.game.overlay.levelImage, 4, 4+MazeCanvas.hudOffset, 20);
+                        g.drawImage(this.overlay.game.overlay.levelImage, 4, 4+MazeCanvas.hudOffset, Graphics.TOP | Graphics.LEFT);
                     }
                 }
                 this.board.layer.setPosition(4, 4+MazeCanvas.hudOffset);
@@ -844,11 +844,11 @@ public final class MazeCanvas extends Canvas {
                     }
                     this.board.layer.setPosition(4, 4+MazeCanvas.hudOffset);
                     this.board.layer.paint(g);
-                    g.drawImage(ImageLoader.loseImage, g.getClipWidth() / 2, g.getClipHeight() / 2 + MazeCanvas.hudOffset, 3);
+                    g.drawImage(ImageLoader.loseImage, g.getClipWidth() / 2, g.getClipHeight() / 2 + MazeCanvas.hudOffset, Graphics.HCENTER | Graphics.VCENTER);
                     g.setColor(0);
-                    g.drawString("Main Menu", g.getClipWidth() - 4, g.getClipHeight() - 4, 40);
+                    g.drawString("Main Menu", g.getClipWidth() - 4, g.getClipHeight() - 4, Graphics.BOTTOM | Graphics.RIGHT);
                     if (MazeCanvas.stage != 1) {
-                        g.drawString("Save Score", 4, g.getClipHeight() - 4, 36);
+                        g.drawString("Save Score", 4, g.getClipHeight() - 4, Graphics.BOTTOM | Graphics.LEFT);
                     }
                 }
             }
@@ -856,10 +856,10 @@ public final class MazeCanvas extends Canvas {
                 this.stats.paintHud(g);
             }
             if (MazeCanvas.paused && !MazeCanvas.gameOver) {
-                g.drawImage(ImageLoader.pauseImage, g.getClipWidth() / 2, g.getClipHeight() / 2, 3);
+                g.drawImage(ImageLoader.pauseImage, g.getClipWidth() / 2, g.getClipHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
                 g.setColor(0);
-                g.drawString("Continue", g.getClipWidth() - 4, g.getClipHeight() - 4, 40);
-                g.drawString("Back", 4, g.getClipHeight() - 4, 36);
+                g.drawString("Continue", g.getClipWidth() - 4, g.getClipHeight() - 4, Graphics.BOTTOM | Graphics.RIGHT);
+                g.drawString("Back", 4, g.getClipHeight() - 4, Graphics.BOTTOM | Graphics.LEFT);
                 MazeCanvas.menuVisible = false;
                 this.stopTimer();
             }
@@ -937,7 +937,7 @@ public final class MazeCanvas extends Canvas {
     }
     
     public final void keyPressed(final int keyCode) {
-        if (keyCode != -5 && keyCode != 53) {
+        if (keyCode != -5 && keyCode != Canvas.KEY_NUM5) {
             AdManager.setAdVisible(false);
             AdManager.setAdPaused(false);
         }
@@ -1010,7 +1010,7 @@ public final class MazeCanvas extends Canvas {
                 break;
             }
             case -5:
-            case 53: {
+            case Canvas.KEY_NUM5: {
                 
                if (AdManager.isTopAdEnabled() && AdManager.isBottomAdEnabled() && AdManager.isAdReady()) {
                     System.out.println("----------TOP ADD HIT----------");
@@ -1020,7 +1020,7 @@ public final class MazeCanvas extends Canvas {
                 break;
             }
             case -2:
-            case 56: {
+            case Canvas.KEY_NUM8: {
                 if (!MazeCanvas.paused && !MazeCanvas.levelComplete && !MazeCanvas.gameOver) {
                     this.moveY = 4;
                     this.moveX = 0;
@@ -1030,7 +1030,7 @@ public final class MazeCanvas extends Canvas {
                 break;
             }
             case -1:
-            case 50: {
+            case Canvas.KEY_NUM2: {
                 if (!MazeCanvas.paused && !MazeCanvas.levelComplete && !MazeCanvas.gameOver) {
                     this.moveY = -4;
                     this.moveX = 0;
@@ -1044,7 +1044,7 @@ public final class MazeCanvas extends Canvas {
                 break;
             }
             case -3:
-            case 52: {
+            case Canvas.KEY_NUM4: {
                 if (!MazeCanvas.paused && !MazeCanvas.levelComplete && !MazeCanvas.gameOver) {
                     this.moveX = -4;
                     this.moveY = 0;
@@ -1054,7 +1054,7 @@ public final class MazeCanvas extends Canvas {
                 break;
             }
             case -4:
-            case 54: {
+            case Canvas.KEY_NUM6: {
                 if (!MazeCanvas.paused && !MazeCanvas.levelComplete && !MazeCanvas.gameOver) {
                     this.moveX = 4;
                     this.moveY = 0;

@@ -92,7 +92,7 @@ public final class MenuCanvas extends Canvas {
                     selectedIndex++;
                 }
                 break;
-            case 53:
+            case Canvas.KEY_NUM5:
             case -5:
                 activateItem(selectedIndex);
                 break;

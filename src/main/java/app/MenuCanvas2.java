@@ -67,7 +67,7 @@ public final class MenuCanvas2 extends Canvas {
      */
     public final void keyPressed(int keyCode) {
 
-        if(keyCode== -5 || keyCode == 53)
+        if(keyCode== -5 || keyCode == KEY_NUM5)
         {
            
         }

@@ -65,10 +65,10 @@ public final class SplashCanvas extends Canvas {
 			graphics.fillRect(0, 0, graphics.getClipWidth(), graphics
 					.getClipHeight());
 			graphics.drawImage(midlet.logo, (graphics.getClipWidth() / 2),
-					(graphics.getClipHeight() / 2), 3);
+					(graphics.getClipHeight() / 2), Graphics.HCENTER | Graphics.VCENTER);
 		} else if (phase > 6 && phase < 9) {
 			graphics.drawImage(backImage, graphics.getClipWidth() / 2, graphics
-					.getClipHeight() / 2, 3);
+					.getClipHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 		}
 		phase++;
 

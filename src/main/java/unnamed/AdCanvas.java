@@ -9,7 +9,7 @@ final class AdCanvas extends Canvas {
     //local referece of the main AdsEngine app
     private AdsEngine app;
 
-    private Font font = Font.getFont(0, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     private String topText = "";
     private String bottomText = "";
