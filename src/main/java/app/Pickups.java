@@ -1,6 +1,5 @@
 package app;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
@@ -43,7 +42,7 @@ public final class Pickups
 		  digitOneSprite.setRefPixelPosition(-80, -80);
 		  digitTwoSprite.setRefPixelPosition(-80, -80);
 		  oneUpSprite.setRefPixelPosition(-100, -80);
-		  spacing       =  ((Displayable) this.game).getHeight() /8;
+		  spacing       =  this.game.getHeight() /8;
 		  secondBonus = 0;
 		  firstBonus =   0;
 	 }
@@ -82,9 +81,9 @@ public final class Pickups
 		    		spriteY = 80 + (spacing * cycleCount);
 		    		
 		    		// this guards against sprites spawning outside of the boundaries of the canvas
-		    		if( (spriteX <= 4) && (spriteX >= ((Displayable) game).getWidth()  - 4 ) && (spriteY <= 4) && (spriteY >= ((Displayable) game).getHeight() - 4) ){
-		    			 spriteX = ((Displayable) game).getWidth() / 2;
-		    			 spriteY = ((Displayable) game).getHeight() / 2;
+		    		if( (spriteX <= 4) && (spriteX >= game.getWidth()  - 4 ) && (spriteY <= 4) && (spriteY >= game.getHeight() - 4) ){
+		    			 spriteX = game.getWidth() / 2;
+		    			 spriteY = game.getHeight() / 2;
 		    		}
 		    		
 		    		if (cycleCount <= 1)
