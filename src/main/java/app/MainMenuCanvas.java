@@ -33,7 +33,6 @@ public final class MainMenuCanvas extends Canvas {
     private boolean extraItem;
 
     public MainMenuCanvas(SplashCanvas splash) {
-        String defaultItems[] = {"Start", "Winners", "Help", "App Power!", "About", "Exit"};
         this.menu = new MenuList(this);
         this.splash = splash;
         setFullScreenMode(true);
@@ -54,8 +53,6 @@ public final class MainMenuCanvas extends Canvas {
         new MenuCanvas(this);
         highScores = new HighScoreCanvas(this);
 
-        int w = this.getWidth();
-        int h = this.getHeight();
 
 
     }
@@ -98,7 +95,6 @@ public final class MainMenuCanvas extends Canvas {
                         };
 
                         System.out.println("OK---- 1--------------");
-                        this.menuItems = new String[menuItems.length];
                         this.menuItems = menuItems;
                     } else if (AdManager.isPremium() == false) {
 
@@ -114,7 +110,6 @@ public final class MainMenuCanvas extends Canvas {
                         };
 
                         System.out.println("OK--- 2--------------");
-                        this.menuItems = new String[menuItems.length];
                         this.menuItems = menuItems;
                     }
                 } else if (AdManager.isRegistered()) {
@@ -134,7 +129,6 @@ public final class MainMenuCanvas extends Canvas {
                         };
 
                         System.out.println("OK--- 3--------------");
-                        this.menuItems = new String[menuItems.length];
                         this.menuItems = menuItems;
                     } else if (!AdManager.isPremium()) {
 
@@ -151,7 +145,6 @@ public final class MainMenuCanvas extends Canvas {
                         };
 
                         System.out.println("OK--- 4--------------");
-                        this.menuItems = new String[menuItems.length];
                         this.menuItems = menuItems;
                     }
                 }
@@ -171,7 +164,6 @@ public final class MainMenuCanvas extends Canvas {
                         };
 
                         System.out.println("OK---- 1--------------");
-                        this.menuItems = new String[menuItems.length];
                         this.menuItems = menuItems;
                     } else if (!AdManager.isPremium()) {
 
@@ -187,7 +179,6 @@ public final class MainMenuCanvas extends Canvas {
                         };
 
                         System.out.println("OK--- 2--------------");
-                        this.menuItems = new String[menuItems.length];
                         this.menuItems = menuItems;
 
                     }
@@ -207,7 +198,6 @@ public final class MainMenuCanvas extends Canvas {
                         };
 
                         System.out.println("OK--- 3--------------");
-                        this.menuItems = new String[menuItems.length];
                         this.menuItems = menuItems;
                     } else if (!AdManager.isPremium()) {
 
@@ -223,7 +213,6 @@ public final class MainMenuCanvas extends Canvas {
                         };
 
 
-                        this.menuItems = new String[menuItems.length];
                         this.menuItems = menuItems;
                     }
 
@@ -245,29 +234,24 @@ public final class MainMenuCanvas extends Canvas {
         int imgWidth = image.getWidth();
         if (imgHeight == height && imgWidth == width)
             return image;
-        int toHeight = height;
-        int toWidth = width;
 
-        Image src = image;
         int scansize = image.getWidth();
-        int srcWidth = src.getWidth();
-        int srcHeight = src.getHeight();
+        int srcWidth = image.getWidth();
+        int srcHeight = image.getHeight();
 
         int buffer1[] = new int[srcWidth * srcHeight];
-        src.getRGB(buffer1, 0, scansize, 0, 0, srcWidth, srcHeight);
+        image.getRGB(buffer1, 0, scansize, 0, 0, srcWidth, srcHeight);
 
-        int buffer2[] = new int[toWidth * toHeight];
-        for (int y = 0; y < toHeight; y++) {
-            int p = y * toWidth;
-            int q = (y * srcHeight / toHeight) * scansize;
-            for (int x = 0; x < toWidth; x++) {
-                int m = q + x * srcWidth / toWidth;
+        int buffer2[] = new int[width * height];
+        for (int y = 0; y < height; y++) {
+            int p = y * width;
+            int q = (y * srcHeight / height) * scansize;
+            for (int x = 0; x < width; x++) {
+                int m = q + x * srcWidth / width;
                 buffer2[p + x] = buffer1[m];
             }
         }
-        Image result;
-        result = Image.createRGBImage(buffer2, toWidth, toHeight, true);
-        return result;
+        return Image.createRGBImage(buffer2, width, height, true);
     }
 
     public final void paint(Graphics g) {
