@@ -29,8 +29,8 @@ public final class MainMenuCanvas extends Canvas {
     public static Font boldFont;
     private static Timer timer;
 
-    private boolean adsEnabled;
-    private boolean extraItem;
+    private boolean freeAppsItem;
+    private boolean buyAppItem;
 
     public MainMenuCanvas(SplashCanvas splash) {
         this.menu = new MenuList(this);
@@ -82,8 +82,8 @@ public final class MainMenuCanvas extends Canvas {
             if (AdManager.isAdsEnabled()) {
                 if (!AdManager.isRegistered()) {
                     if (AdManager.isPremium() == true) {
-                        adsEnabled = false;
-                        extraItem = true;
+                        freeAppsItem = false;
+                        buyAppItem = true;
 
 
                         System.out.println("111111111111111111111");
@@ -98,8 +98,8 @@ public final class MainMenuCanvas extends Canvas {
                         this.menuItems = menuItems;
                     } else if (AdManager.isPremium() == false) {
 
-                        adsEnabled = false;
-                        extraItem = false;
+                        freeAppsItem = false;
+                        buyAppItem = false;
 
                         System.out.println("2222222222222222222222");
                         String menuItems[] = {"Start",
@@ -116,8 +116,8 @@ public final class MainMenuCanvas extends Canvas {
                     if (AdManager.isPremium()) {
 
 
-                        adsEnabled = true;
-                        extraItem = true;
+                        freeAppsItem = true;
+                        buyAppItem = true;
 
                         System.out.println("3333333333333333333333333333333");
                         String menuItems[] = {"Start",
@@ -132,8 +132,8 @@ public final class MainMenuCanvas extends Canvas {
                         this.menuItems = menuItems;
                     } else if (!AdManager.isPremium()) {
 
-                        adsEnabled = true;
-                        extraItem = false;
+                        freeAppsItem = true;
+                        buyAppItem = false;
 
                         System.out.println("444444444444444444444444");
                         String menuItems[] = {"Start",
@@ -152,8 +152,8 @@ public final class MainMenuCanvas extends Canvas {
                 if (!AdManager.isRegistered()) {
                     if (AdManager.isPremium()) {
 
-                        adsEnabled = false;
-                        extraItem = true;
+                        freeAppsItem = false;
+                        buyAppItem = true;
 
                         System.out.println("555555555555555555555555");
                         String menuItems[] = {"Start",
@@ -167,8 +167,8 @@ public final class MainMenuCanvas extends Canvas {
                         this.menuItems = menuItems;
                     } else if (!AdManager.isPremium()) {
 
-                        adsEnabled = false;
-                        extraItem = false;
+                        freeAppsItem = false;
+                        buyAppItem = false;
 
                         System.out.println("666666666666666666666666");
                         String menuItems[] = {"Start",
@@ -185,8 +185,8 @@ public final class MainMenuCanvas extends Canvas {
                 } else if (AdManager.isRegistered()) {
                     if (AdManager.isPremium()) {
 
-                        adsEnabled = true;
-                        extraItem = true;
+                        freeAppsItem = true;
+                        buyAppItem = true;
 
                         System.out.println("77777777777777777777");
                         String menuItems[] = {"Start",
@@ -201,8 +201,8 @@ public final class MainMenuCanvas extends Canvas {
                         this.menuItems = menuItems;
                     } else if (!AdManager.isPremium()) {
 
-                        adsEnabled = true;
-                        extraItem = false;
+                        freeAppsItem = true;
+                        buyAppItem = false;
 
                         System.out.println("888888888888888888888");
                         String menuItems[] = {"Start",
@@ -283,8 +283,8 @@ public final class MainMenuCanvas extends Canvas {
             System.out.println(".........................start ok key pressed   selectionIndex............................" + selectionIndex);
 
             if (AdManager.isAdsEnabled()) {
-                if (!adsEnabled) {
-                    if (extraItem) {
+                if (!freeAppsItem) {
+                    if (buyAppItem) {
                         System.out.println("...................Ok Keyy Pressed  1..........");
                         if (menu.selectedIndex == 0) {
                             startGame();
@@ -299,7 +299,7 @@ public final class MainMenuCanvas extends Canvas {
                         } else if (menu.selectedIndex == 5) {
                             AdManager.exitApp();
                         }
-                    } else if (!extraItem) {
+                    } else if (!buyAppItem) {
                         System.out.println("...................Ok Keyy Pressed  2..........");
 
                         if (menu.selectedIndex == 0) {
@@ -314,8 +314,8 @@ public final class MainMenuCanvas extends Canvas {
                             AdManager.exitApp();
                         }
                     }
-                } else if (adsEnabled) {
-                    if (extraItem) {
+                } else if (freeAppsItem) {
+                    if (buyAppItem) {
                         System.out.println("...................Ok Keyy Pressed  3..........");
                         if (menu.selectedIndex == 0) {
                             startGame();
@@ -332,7 +332,7 @@ public final class MainMenuCanvas extends Canvas {
                         } else if (menu.selectedIndex == 6) {
                             AdManager.exitApp();
                         }
-                    } else if (!extraItem) {
+                    } else if (!buyAppItem) {
                         System.out.println("...................Ok Keyy Pressed  4..........");
                         if (menu.selectedIndex == 0) {
                             startGame();
@@ -350,8 +350,8 @@ public final class MainMenuCanvas extends Canvas {
                     }
                 }
             } else if (!AdManager.isAdsEnabled()) {
-                if (!adsEnabled) {
-                    if (extraItem) {
+                if (!freeAppsItem) {
+                    if (buyAppItem) {
                         System.out.println("...................Ok Keyy Pressed  5..........");
                         if (menu.selectedIndex == 0) {
                             startGame();
@@ -366,7 +366,7 @@ public final class MainMenuCanvas extends Canvas {
                         } else if (menu.selectedIndex == 5) {
                             AdManager.exitApp();
                         }
-                    } else if (!extraItem) {
+                    } else if (!buyAppItem) {
                         System.out.println("...................Ok Keyy Pressed  6..........");
                         if (menu.selectedIndex == 0) {
                             startGame();
@@ -380,8 +380,8 @@ public final class MainMenuCanvas extends Canvas {
                             AdManager.exitApp();
                         }
                     }
-                } else if (adsEnabled) {
-                    if (extraItem) {
+                } else if (freeAppsItem) {
+                    if (buyAppItem) {
                         System.out.println("...................Ok Keyy Pressed  7..........");
                         if (menu.selectedIndex == 0) {
                             startGame();
@@ -398,7 +398,7 @@ public final class MainMenuCanvas extends Canvas {
                         } else if (menu.selectedIndex == 6) {
                             AdManager.exitApp();
                         }
-                    } else if (!extraItem) {
+                    } else if (!buyAppItem) {
                         System.out.println("...................Ok Keyy Pressed  8..........");
                         if (menu.selectedIndex == 0) {
                             startGame();
