@@ -13,7 +13,7 @@ import javax.microedition.lcdui.StringItem;
 
 final class AboutScreen implements CommandListener, ItemCommandListener {
 
-    private AdsEngine midlet;
+    private AdsEngine engine;
     private Command backCommand;
     private Command openCommand;
     private StringItem websiteItem;
@@ -24,9 +24,9 @@ final class AboutScreen implements CommandListener, ItemCommandListener {
     private String companyAboutText = "";
     private String websiteDefault = "http://www.company.example";
 
-    public AboutScreen(AdsEngine midlet) {
+    public AboutScreen(AdsEngine engine) {
         try {
-            this.midlet = midlet;
+            this.engine = engine;
             logo = Image.createImage("/newMigitalEngine/migitallogo.png");
             if (logo == null) {
                 logo = Image.createImage(109, 38);
@@ -70,7 +70,7 @@ final class AboutScreen implements CommandListener, ItemCommandListener {
             Alert alert = new Alert("", message, null, AlertType.INFO);
             alert.setTimeout(Alert.FOREVER);
             alert.addCommand(Alert.DISMISS_COMMAND);
-            midlet.showScreen(alert);
+            engine.showScreen(alert);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -87,7 +87,7 @@ final class AboutScreen implements CommandListener, ItemCommandListener {
                 if (!urll.startsWith("http:")) {
                     return;
                 }
-                midlet.openLink(urll);
+                engine.openLink(urll);
             } catch (SecurityException se) {
                 showAlert("Unable to establish Connection !");
             } catch (Exception e) {
@@ -99,7 +99,7 @@ final class AboutScreen implements CommandListener, ItemCommandListener {
     public final void commandAction(Command c, Displayable d) {
         try {
             if (c == backCommand) {
-                midlet.showMenu();
+                engine.showMenu();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -130,7 +130,7 @@ final class AboutScreen implements CommandListener, ItemCommandListener {
         websiteItem.setDefaultCommand(openCommand);
         websiteItem.setItemCommandListener(this);
         aboutForm.setCommandListener(this);
-        midlet.showScreen(aboutForm);
+        engine.showScreen(aboutForm);
     }
 
     /**

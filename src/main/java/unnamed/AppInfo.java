@@ -23,7 +23,7 @@ final class AppInfo {
     private boolean engVerNo;
     protected Vector entries;
 
-    protected AppInfo(AdsEngine midlet) {
+    protected AppInfo(AdsEngine engine) {
     }
 
     protected final void load(String s) {
@@ -110,9 +110,8 @@ final class AppInfo {
     }
 
     static void addEntry(final AppInfo _this, String name) {
-        final String x = name;
         try {
-            _this.entries.addElement(x);
+            _this.entries.addElement(name);
         } catch (Exception e) {
             System.out.println("Exception in  addInVector -----------    = " + e);
         }
