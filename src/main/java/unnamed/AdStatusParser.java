@@ -93,18 +93,18 @@ final class AdStatusParser {
             this.values.removeAllElements();
 
             //Initializing the booleans
-            AdStatusParser.this.inSrc = false;
-            AdStatusParser.this.inLink = false;
-            AdStatusParser.this.inError = false;
-            AdStatusParser.this.inId = false;
+            this.inSrc = false;
+            this.inLink = false;
+            this.inError = false;
+            this.inId = false;
 
-            DefaultHandler xmlHandler = new StatusXmlHandler(AdStatusParser.this);
+            DefaultHandler xmlHandler = new StatusXmlHandler(this);
             byte[] bMessage = xmlText.getBytes();
             ByteArrayInputStream bais = new ByteArrayInputStream(bMessage);
             InputSource is = new InputSource(bais);
             sp.parse(is, xmlHandler);
-            AdStatusParser.this.applyTopAd();
-            AdStatusParser.this.applyBottomAd();
+            this.applyTopAd();
+            this.applyBottomAd();
 
         } catch (Exception ex) {
             System.out.println("Exception in characters Stautus parser " + ex);

@@ -1530,9 +1530,8 @@ final class AdsEngine implements CommandListener {
         return strBuff;
     }
 
-    static void handleVersionLink(AdsEngine h)
+    static void handleVersionLink(AdsEngine obj)
     {
-        AdsEngine obj = h;
         AppSettings.loadDefaultLinks();
 
         // re-setting link with config links
@@ -1823,8 +1822,7 @@ final class AdsEngine implements CommandListener {
       System.gc();
     }
 
-    static void handleAdsConfigResponse(AdsEngine h) {
-        AdsEngine obj = h;
+    static void handleAdsConfigResponse(AdsEngine obj) {
 
         //set ad texts
         for( int j=0; j < obj.adTexts.length; j++ ) {
@@ -1926,9 +1924,8 @@ final class AdsEngine implements CommandListener {
         }
     }
     
-    static void handlePriceResponse(AdsEngine h)
+    static void handlePriceResponse(AdsEngine obj)
     {
-        AdsEngine obj = h;
 
         try {
             String link[] = new String[3];

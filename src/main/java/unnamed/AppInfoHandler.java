@@ -43,44 +43,34 @@ final class AppInfoHandler extends DefaultHandler {
 
     public final void endElement(String uri, String localName, String qName) {
         if (AppInfo.isAppName(info)) {
-            String x = text.toString();
-            AppInfo.addEntry(info,x);
+            AppInfo.addEntry(info,text.toString());
             AppInfo.setAppName(info,false);
         } else if (AppInfo.isOffset(info)) {
-            String x = text.toString();
-            AppInfo.addEntry(info,x);
+            AppInfo.addEntry(info,text.toString());
             AppInfo.setOffset(info,false);
         } else if (AppInfo.isDuc(info)) {
-            String x = text.toString();
-            AppInfo.addEntry(info,x);
+            AppInfo.addEntry(info,text.toString());
             AppInfo.setDuc(info,false);
         } else if (AppInfo.isAppVersionNo(info)) {
-            String x = text.toString();
-            AppInfo.addEntry(info,x);
+            AppInfo.addEntry(info,text.toString());
             AppInfo.setAppVersionNo(info,false);
         } else if (AppInfo.isAppBuildNo(info)){
-            String x = text.toString();
-            AppInfo.addEntry(info,x);
+            AppInfo.addEntry(info,text.toString());
             AppInfo.setAppBuildNo(info,false);
         } else if (AppInfo.isAdsId(info)){
-            String x = text.toString();
-            AppInfo.addEntry(info,x);
+            AppInfo.addEntry(info,text.toString());
             AppInfo.setAdsId(info,false);
         } else if (AppInfo.isFileType(info)) {
-            String x = text.toString();
-            AppInfo.addEntry(info,x);
+            AppInfo.addEntry(info,text.toString());
             AppInfo.setFileType(info,false);
         } else if (AppInfo.isBuyAppStatus(info)) {
-            String x = text.toString();
-            AppInfo.addEntry(info,x);
+            AppInfo.addEntry(info,text.toString());
             AppInfo.setBuyAppStatus(info,false);
         } else if (AppInfo.isFreeAppStatus(info)) {
-            String x = text.toString();
-            AppInfo.addEntry(info,x);
+            AppInfo.addEntry(info,text.toString());
             AppInfo.setFreeAppStatus(info,false);
         } else if (AppInfo.isEngVerNo(info)) {
-            String x = text.toString();
-            AppInfo.addEntry(info,x);
+            AppInfo.addEntry(info,text.toString());
             AppInfo.setEngVerNo(info,false);
         }
     }

@@ -43,24 +43,20 @@ final class StatusXmlHandler extends DefaultHandler {
 
     public final void endElement(String namespaceURI, String lName, String qName) {
         if (AdStatusParser.isInSrc(adParser)) {
-            String addMessage = text.toString();
             AdStatusParser.setUseActualUrl(adParser, true);
-            AdStatusParser.addValue(adParser, addMessage);
+            AdStatusParser.addValue(adParser, text.toString());
             AdStatusParser.setInSrc(adParser, false);
         } else if (AdStatusParser.isInLink(adParser)) {
-            String addMessage = text.toString();
             AdStatusParser.setUseActualUrl(adParser, false);
-            AdStatusParser.addValue(adParser, addMessage);
+            AdStatusParser.addValue(adParser, text.toString());
             AdStatusParser.setInLink(adParser, false);
         } else if (AdStatusParser.isInError(adParser)) {
-            String addMessage = text.toString();
             AdStatusParser.setUseActualUrl(adParser, false);
-            AdStatusParser.addValue(adParser, addMessage);
+            AdStatusParser.addValue(adParser, text.toString());
             AdStatusParser.setInError(adParser, false);
         } else if (AdStatusParser.isInId(adParser)) {
-            String addMessage = text.toString();
             AdStatusParser.setUseActualUrl(adParser, false);
-            AdStatusParser.addValue(adParser, addMessage);
+            AdStatusParser.addValue(adParser, text.toString());
             AdStatusParser.setInId(adParser, false);
         } else if (AdStatusParser.isInAcu(adParser)) {
             AdStatusParser.acuValue = text.toString();
