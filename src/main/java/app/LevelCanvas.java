@@ -22,8 +22,8 @@ public final class LevelCanvas extends Canvas {
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, getWidth(), getHeight());
         if (MazeCanvas.stage == 1) {
-            if (game.menu.levelImage != null) {
-                g.drawImage(this.game.menu.levelImage, 4, 4 + MazeCanvas.hudOffset, Graphics.TOP | Graphics.LEFT);
+            if (game.levels.levelImage != null) {
+                g.drawImage(this.game.levels.levelImage, 4, 4 + MazeCanvas.hudOffset, Graphics.TOP | Graphics.LEFT);
             }
 
         } else if (MazeCanvas.stage == 2
@@ -68,10 +68,10 @@ public final class LevelCanvas extends Canvas {
 
     public final void loadLevel(int stage) {
         if (stage == 1) {
-            if (this.game.menu
+            if (this.game.levels
                     != null) {
 
-                this.game.menu.levelImage = null;
+                this.game.levels.levelImage = null;
             }
 
             levelImage = null;
@@ -81,11 +81,11 @@ public final class LevelCanvas extends Canvas {
                 System.out.println("Level two Image load=" + e);
             }
 
-            this.game.menu.startLevelOne();
+            this.game.levels.startLevelOne();
         } else if (stage == 2) {
-            if (this.game.menu != null) {
+            if (this.game.levels != null) {
 
-                this.game.menu.levelImage = null;
+                this.game.levels.levelImage = null;
             }
 
             levelImage = null;
@@ -95,11 +95,11 @@ public final class LevelCanvas extends Canvas {
                 System.out.println("Level Three Image load=" + e);
             }
 
-            this.game.menu.startLevelTwo();
+            this.game.levels.startLevelTwo();
         } else if (stage == 3) {
-            if (this.game.menu != null) {
+            if (this.game.levels != null) {
 
-                this.game.menu.levelImage = null;
+                this.game.levels.levelImage = null;
             }
 
             levelImage = null;
@@ -109,11 +109,11 @@ public final class LevelCanvas extends Canvas {
                 System.out.println("Level Four Image load=" + e);
             }
 
-            this.game.menu.startLevelThree();
+            this.game.levels.startLevelThree();
         } else if (stage == 4) {
-            if (this.game.menu != null) {
+            if (this.game.levels != null) {
 
-                this.game.menu.levelImage = null;
+                this.game.levels.levelImage = null;
             }
 
             levelImage = null;
@@ -123,7 +123,7 @@ public final class LevelCanvas extends Canvas {
                 System.out.println("Level Five Image load=" + e);
             }
 
-            this.game.menu.startLevelFour();
+            this.game.levels.startLevelFour();
         }
     }
 
@@ -175,9 +175,9 @@ public final class LevelCanvas extends Canvas {
                         < this.game.continueMenu.owner.highScores.scores.length; index++) {
                     if (Hud.totalScore
                             > this.game.continueMenu.owner.highScores.scores[index]) {
-                        if (this.game.menu != null) {
+                        if (this.game.levels != null) {
 
-                            this.game.menu.levelImage = null;
+                            this.game.levels.levelImage = null;
                             levelImage = null;
                         }
 
@@ -187,9 +187,9 @@ public final class LevelCanvas extends Canvas {
                     }
                 }
 
-                if (this.game.menu != null) {
+                if (this.game.levels != null) {
 
-                    this.game.menu.levelImage = null;
+                    this.game.levels.levelImage = null;
                     levelImage = null;
                 }
 

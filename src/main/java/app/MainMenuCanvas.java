@@ -456,8 +456,8 @@ public final class MainMenuCanvas extends Canvas {
         highScores.loadPrevGame();
         if (HighScoreCanvas.prevLives <= 0 || HighScoreCanvas.prevLevel <= 1) {
 
-            if (continueMenu != null && continueMenu.gameScreen != null && continueMenu.gameScreen.menu != null) {
-                continueMenu.gameScreen.menu.levelImage = null;
+            if (continueMenu != null && continueMenu.gameScreen != null && continueMenu.gameScreen.levels != null) {
+                continueMenu.gameScreen.levels.levelImage = null;
 
                 if (continueMenu.gameScreen.overlay != null) {
                     continueMenu.gameScreen.overlay.levelImage = null;

@@ -19,7 +19,7 @@ public final class MazeCanvas extends Canvas {
     public Hud stats;
     private TrailEraser player;
     private Pickups joystick;
-    public LevelManager menu;
+    public LevelManager levels;
     public LevelCanvas overlay;
     private Timer timer;
     public static int frameCount;
@@ -112,7 +112,7 @@ public final class MazeCanvas extends Canvas {
         this.stats = new Hud(this);
         this.player = new TrailEraser(this);
         this.joystick = new Pickups(this);
-        this.menu = new LevelManager(this);
+        this.levels = new LevelManager(this);
         this.overlay = new LevelCanvas(this);
         MazeCanvas.steps = 0;
         MazeCanvas.trapCount = 0;
@@ -161,8 +161,8 @@ public final class MazeCanvas extends Canvas {
             this.stats.paintSummary(g);
             if (MazeCanvas.introTicks > 45) {
                 if (MazeCanvas.stage == 1) {
-                    if (this.menu.levelImage != null) {
-                        g.drawImage(this.menu.levelImage, 4, 4+MazeCanvas.hudOffset, Graphics.TOP | Graphics.LEFT);
+                    if (this.levels.levelImage != null) {
+                        g.drawImage(this.levels.levelImage, 4, 4+MazeCanvas.hudOffset, Graphics.TOP | Graphics.LEFT);
                     }
                 }
                 else if (MazeCanvas.stage == 2 || MazeCanvas.stage == 3 || MazeCanvas.stage == 4 || MazeCanvas.stage == 5) {
@@ -209,19 +209,19 @@ public final class MazeCanvas extends Canvas {
         }
         else if (!MazeCanvas.levelComplete) {
             if (MazeCanvas.stage1Reached && MazeCanvas.stage == 1 && LevelManager.levelZero) {
-                this.menu.drawLevelOne(g);
+                this.levels.drawLevelOne(g);
             }
             else if (MazeCanvas.stage2Reached && MazeCanvas.stage == 2 && LevelManager.levelOne) {
-                this.menu.drawLevelTwo(g);
+                this.levels.drawLevelTwo(g);
             }
             else if (MazeCanvas.stage3Reached && MazeCanvas.stage == 3 && LevelManager.levelTwo) {
-                this.menu.drawLevelThree(g);
+                this.levels.drawLevelThree(g);
             }
             else if (MazeCanvas.stage4Reached && MazeCanvas.stage == 4 && LevelManager.levelThree) {
-                this.menu.drawLevelFour(g);
+                this.levels.drawLevelFour(g);
             }
             else if (MazeCanvas.stage5Reached && MazeCanvas.stage == 5 && LevelManager.levelFour) {
-                this.menu.drawLevelFive(g);
+                this.levels.drawLevelFive(g);
             }
             if (MazeCanvas.ghostsResetPending) {
                 if (MazeCanvas.stage == 2 && MazeCanvas.ghostsResetPending) {
@@ -957,8 +957,8 @@ public final class MazeCanvas extends Canvas {
                     MazeCanvas.gameOver = false;
                     this.continueMenu.owner.highScores.savePrevGame(1, 0, 0);
                     this.stopTimer();
-                    if (this.menu != null && this.overlay != null) {
-                        this.menu.levelImage = null;
+                    if (this.levels != null && this.overlay != null) {
+                        this.levels.levelImage = null;
                         this.overlay.levelImage = null;
                     }
                     if (this.continueMenu != null && this.continueMenu.owner != null && this.continueMenu.owner.splash != null && this.continueMenu.owner.splash.midlet != null) {
@@ -981,8 +981,8 @@ public final class MazeCanvas extends Canvas {
                             this.continueMenu.owner.highScores.savePrevGame(1, 0, 0);
                         }
                     }
-                    if (this.menu != null && this.overlay != null) {
-                        this.menu.levelImage = null;
+                    if (this.levels != null && this.overlay != null) {
+                        this.levels.levelImage = null;
                         this.overlay.levelImage = null;
                     }
                     if (this.continueMenu != null && this.continueMenu.owner != null && this.continueMenu.owner.splash != null && this.continueMenu.owner.splash.midlet != null) {
@@ -997,7 +997,7 @@ public final class MazeCanvas extends Canvas {
                     this.continueMenu.owner.highScores.loadScores();
                     for (int i = 0; i < this.continueMenu.owner.highScores.scores.length; ++i) {
                         if (Hud.totalScore > this.continueMenu.owner.highScores.scores[i]) {
-                            this.menu.levelImage = null;
+                            this.levels.levelImage = null;
                             this.overlay.levelImage = null;
                             AdManager.setAdVisible(false);
                             AdManager.setAdPaused(false);

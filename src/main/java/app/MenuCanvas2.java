@@ -240,7 +240,7 @@ public final class MenuCanvas2 extends Canvas {
                     LevelManager.levelTwo = false;
                     LevelManager.levelZero = false;
                     MazeCanvas.ghostsResetPending = true;
-                    gameScreen.menu.levelImage = null;
+                    gameScreen.levels.levelImage = null;
                     gameScreen.overlay.levelImage = null;
 
                     Pickups.firstBonus = 0;
@@ -285,7 +285,7 @@ public final class MenuCanvas2 extends Canvas {
                     LevelManager.levelZero = false;
                     LevelManager.levelOne = false;
                     MazeCanvas.ghostsResetPending = true;
-                    gameScreen.menu.levelImage = null;
+                    gameScreen.levels.levelImage = null;
                     gameScreen.overlay.levelImage = null;
 
                     Pickups.firstBonus = 0;
@@ -329,7 +329,7 @@ public final class MenuCanvas2 extends Canvas {
                     LevelManager.levelTwo = false;
                     LevelManager.levelOne = false;
                     MazeCanvas.ghostsResetPending = true;
-                    gameScreen.menu.levelImage = null;
+                    gameScreen.levels.levelImage = null;
                     gameScreen.overlay.levelImage = null;
 
                     Pickups.firstBonus = 0;
@@ -372,7 +372,7 @@ public final class MenuCanvas2 extends Canvas {
                     LevelManager.levelTwo = false;
                     LevelManager.levelOne = false;
                     MazeCanvas.ghostsResetPending = true;
-                    gameScreen.menu.levelImage = null;
+                    gameScreen.levels.levelImage = null;
                     gameScreen.overlay.levelImage = null;
 
                     Pickups.firstBonus = 0;

@@ -39,7 +39,7 @@ public class LevelCompleteTest {
         LevelCanvas level = (LevelCanvas) Phone.waitFor(LevelCanvas.class);
         assertSame(m.overlay, level);
         Phone.paint();
-        int one = PlayTest.rgb(m.menu.levelImage, 84, 88);
+        int one = PlayTest.rgb(m.levels.levelImage, 84, 88);
         assertEquals("the picture", one, Phone.pixel(88, 120));
         assertTrue("Main Menu", drawn(4, 190, 60, 204));
         assertTrue("Next", drawn(140, 190, 172, 204));

@@ -128,7 +128,7 @@ public class PlayTest {
         assertEquals(50 / ((Board.rows * Board.cols) / 100), Hud.percentCleared);
         assertTrue(Hud.percentCleared > 0);
         Phone.paint();
-        assertEquals("the picture shows there", rgb(m.menu.levelImage, 8, 20), Phone.pixel(12, 52));
+        assertEquals("the picture shows there", rgb(m.levels.levelImage, 8, 20), Phone.pixel(12, 52));
 
         trail();
         int x = MazeCanvas.startX, y = MazeCanvas.startY;

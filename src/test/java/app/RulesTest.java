@@ -57,7 +57,7 @@ public class RulesTest {
             assertEquals(0, Hud.percentCleared);
             assertEquals(lives[level - 1], Hud.life);
             assertEquals("covered with the level's tile", Board.rows * Board.cols, PlayTest.cells(m, level));
-            Image picture = level == 1 ? m.menu.levelImage : m.overlay.levelImage;
+            Image picture = level == 1 ? m.levels.levelImage : m.overlay.levelImage;
             assertNotNull(picture);
             assertNotSame(last, picture);
             last = picture;
