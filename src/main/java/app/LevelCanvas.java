@@ -35,7 +35,7 @@ public final class LevelCanvas extends Canvas {
                     != null) {
 
                 g.drawImage(
-                        this.game.overlay.levelImage,
+                        this.game.levelScreen.levelImage,
                         4,
                         4
                         + MazeCanvas.hudOffset,

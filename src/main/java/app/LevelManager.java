@@ -18,9 +18,9 @@ public final class LevelManager
     {
 		 this.game = game;
  	     levelImage = null;
- 	     if (this.game.overlay != null)
+ 	     if (this.game.levelScreen != null)
  	     {
- 	    	  this.game.overlay.levelImage = null;
+ 	    	  this.game.levelScreen.levelImage = null;
  	     }
 		 try
 		 {
@@ -190,9 +190,9 @@ public final class LevelManager
   public final void drawLevelTwo( Graphics g)
    {
        // draw the level two image
-	   if (game.overlay.levelImage != null)
+	   if (game.levelScreen.levelImage != null)
 	    {
-          g.drawImage(game.overlay.levelImage, 4, 4 + MazeCanvas.hudOffset, Graphics.TOP|Graphics.LEFT);
+          g.drawImage(game.levelScreen.levelImage, 4, 4 + MazeCanvas.hudOffset, Graphics.TOP|Graphics.LEFT);
 
 	    }
 	    else
@@ -208,9 +208,9 @@ public final class LevelManager
    {
 	     
 	    // draw the level Three image
-	if (game.overlay.levelImage != null)
+	if (game.levelScreen.levelImage != null)
 	{
-           g.drawImage(game.overlay.levelImage, 4, 4 + MazeCanvas.hudOffset, Graphics.TOP|Graphics.LEFT);
+           g.drawImage(game.levelScreen.levelImage, 4, 4 + MazeCanvas.hudOffset, Graphics.TOP|Graphics.LEFT);
 
 	}
     else
@@ -224,9 +224,9 @@ public final class LevelManager
   public final void drawLevelFour( Graphics g)
    {
           // draw the level Four image
-	   if (game.overlay.levelImage != null)
+	   if (game.levelScreen.levelImage != null)
 	   {
-           g.drawImage(game.overlay.levelImage, 4, 4 + MazeCanvas.hudOffset, Graphics.TOP|Graphics.LEFT);
+           g.drawImage(game.levelScreen.levelImage, 4, 4 + MazeCanvas.hudOffset, Graphics.TOP|Graphics.LEFT);
 
 	   }
     else
@@ -240,9 +240,9 @@ public final class LevelManager
   {
       
          // draw the level Five image
-   if (game.overlay.levelImage != null)
+   if (game.levelScreen.levelImage != null)
    {
-       g.drawImage(game.overlay.levelImage, 4, 4 + MazeCanvas.hudOffset, Graphics.TOP|Graphics.LEFT);
+       g.drawImage(game.levelScreen.levelImage, 4, 4 + MazeCanvas.hudOffset, Graphics.TOP|Graphics.LEFT);
 
    }
    else

@@ -459,8 +459,8 @@ public final class MainMenuCanvas extends Canvas {
             if (continueMenu != null && continueMenu.gameScreen != null && continueMenu.gameScreen.levels != null) {
                 continueMenu.gameScreen.levels.levelImage = null;
 
-                if (continueMenu.gameScreen.overlay != null) {
-                    continueMenu.gameScreen.overlay.levelImage = null;
+                if (continueMenu.gameScreen.levelScreen != null) {
+                    continueMenu.gameScreen.levelScreen.levelImage = null;
                 }
 
             }

@@ -18,9 +18,9 @@ public final class MazeCanvas extends Canvas {
     private PlayerStart[] ghosts;
     public Hud stats;
     private TrailEraser player;
-    private Pickups joystick;
+    private Pickups pickups;
     public LevelManager levels;
-    public LevelCanvas overlay;
+    public LevelCanvas levelScreen;
     private Timer timer;
     public static int frameCount;
     public static int tickCount;
@@ -111,9 +111,9 @@ public final class MazeCanvas extends Canvas {
         }
         this.stats = new Hud(this);
         this.player = new TrailEraser(this);
-        this.joystick = new Pickups(this);
+        this.pickups = new Pickups(this);
         this.levels = new LevelManager(this);
-        this.overlay = new LevelCanvas(this);
+        this.levelScreen = new LevelCanvas(this);
         MazeCanvas.steps = 0;
         MazeCanvas.trapCount = 0;
         final int origin = MazeCanvas.hudOffset;
@@ -166,8 +166,8 @@ public final class MazeCanvas extends Canvas {
                     }
                 }
                 else if (MazeCanvas.stage == 2 || MazeCanvas.stage == 3 || MazeCanvas.stage == 4 || MazeCanvas.stage == 5) {
-                    if (this.overlay.levelImage != null) {
-                        g.drawImage(this.overlay.game.overlay.levelImage, 4, 4+MazeCanvas.hudOffset, Graphics.TOP | Graphics.LEFT);
+                    if (this.levelScreen.levelImage != null) {
+                        g.drawImage(this.levelScreen.game.levelScreen.levelImage, 4, 4+MazeCanvas.hudOffset, Graphics.TOP | Graphics.LEFT);
                     }
                 }
                 this.board.layer.setPosition(4, 4+MazeCanvas.hudOffset);
@@ -722,7 +722,7 @@ public final class MazeCanvas extends Canvas {
             ++MazeCanvas.frameCount;
             ++MazeCanvas.tickCount;
             ++MazeCanvas.updateCount;
-            this.joystick.render(g);
+            this.pickups.render(g);
             if (MazeCanvas.stage >= 3) {
                 this.enemySprite1.setRefPixelPosition(this.enemy1X, this.enemy1Y+MazeCanvas.hudOffset);
                 this.enemySprite1.setFrame(0);
@@ -882,7 +882,7 @@ public final class MazeCanvas extends Canvas {
             MazeCanvas.levelComplete = false;
             MazeCanvas.levelTicks = 0;
             this.stopTimer();
-            this.continueMenu.owner.splash.midlet.setScreen(this.overlay);
+            this.continueMenu.owner.splash.midlet.setScreen(this.levelScreen);
         }
     }
     
@@ -957,9 +957,9 @@ public final class MazeCanvas extends Canvas {
                     MazeCanvas.gameOver = false;
                     this.continueMenu.owner.highScores.savePrevGame(1, 0, 0);
                     this.stopTimer();
-                    if (this.levels != null && this.overlay != null) {
+                    if (this.levels != null && this.levelScreen != null) {
                         this.levels.levelImage = null;
-                        this.overlay.levelImage = null;
+                        this.levelScreen.levelImage = null;
                     }
                     if (this.continueMenu != null && this.continueMenu.owner != null && this.continueMenu.owner.splash != null && this.continueMenu.owner.splash.midlet != null) {
                         this.continueMenu.owner.splash.midlet.setScreen(this.continueMenu.owner);
@@ -981,9 +981,9 @@ public final class MazeCanvas extends Canvas {
                             this.continueMenu.owner.highScores.savePrevGame(1, 0, 0);
                         }
                     }
-                    if (this.levels != null && this.overlay != null) {
+                    if (this.levels != null && this.levelScreen != null) {
                         this.levels.levelImage = null;
-                        this.overlay.levelImage = null;
+                        this.levelScreen.levelImage = null;
                     }
                     if (this.continueMenu != null && this.continueMenu.owner != null && this.continueMenu.owner.splash != null && this.continueMenu.owner.splash.midlet != null) {
                         MazeCanvas.paused = false;
@@ -998,7 +998,7 @@ public final class MazeCanvas extends Canvas {
                     for (int i = 0; i < this.continueMenu.owner.highScores.scores.length; ++i) {
                         if (Hud.totalScore > this.continueMenu.owner.highScores.scores[i]) {
                             this.levels.levelImage = null;
-                            this.overlay.levelImage = null;
+                            this.levelScreen.levelImage = null;
                             AdManager.setAdVisible(false);
                             AdManager.setAdPaused(false);
                             this.continueMenu.owner.highScores.showNameEntry();

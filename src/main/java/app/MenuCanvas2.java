@@ -241,7 +241,7 @@ public final class MenuCanvas2 extends Canvas {
                     LevelManager.levelZero = false;
                     MazeCanvas.ghostsResetPending = true;
                     gameScreen.levels.levelImage = null;
-                    gameScreen.overlay.levelImage = null;
+                    gameScreen.levelScreen.levelImage = null;
 
                     Pickups.firstBonus = 0;
                     Pickups.secondBonus = 0;
@@ -256,11 +256,11 @@ public final class MenuCanvas2 extends Canvas {
                     MazeCanvas.updateCount = 0;
                     MazeCanvas.tickCount = 0;
                     MazeCanvas.frameCount = 0;
-                    if (gameScreen.overlay.levelImage != null) {
-                        gameScreen.overlay.levelImage = null;
+                    if (gameScreen.levelScreen.levelImage != null) {
+                        gameScreen.levelScreen.levelImage = null;
 
                     }
-                    gameScreen.overlay.loadLevel(MazeCanvas.stage - 1);
+                    gameScreen.levelScreen.loadLevel(MazeCanvas.stage - 1);
                 } else if (MazeCanvas.stage == 3) {
                     gameScreen = new MazeCanvas(MenuCanvas2.this);
                     MazeCanvas.stage5Reached = false;
@@ -286,7 +286,7 @@ public final class MenuCanvas2 extends Canvas {
                     LevelManager.levelOne = false;
                     MazeCanvas.ghostsResetPending = true;
                     gameScreen.levels.levelImage = null;
-                    gameScreen.overlay.levelImage = null;
+                    gameScreen.levelScreen.levelImage = null;
 
                     Pickups.firstBonus = 0;
                     Pickups.secondBonus = 0;
@@ -301,11 +301,11 @@ public final class MenuCanvas2 extends Canvas {
                     MazeCanvas.updateCount = 0;
                     MazeCanvas.tickCount = 0;
                     MazeCanvas.frameCount = 0;
-                    if (gameScreen.overlay.levelImage != null) {
-                        gameScreen.overlay.levelImage = null;
+                    if (gameScreen.levelScreen.levelImage != null) {
+                        gameScreen.levelScreen.levelImage = null;
 
                     }
-                    gameScreen.overlay.loadLevel(MazeCanvas.stage - 1);
+                    gameScreen.levelScreen.loadLevel(MazeCanvas.stage - 1);
                 } else if (MazeCanvas.stage == 4) {
                     gameScreen = new MazeCanvas(MenuCanvas2.this);
                     MazeCanvas.stage5Reached = false;
@@ -330,7 +330,7 @@ public final class MenuCanvas2 extends Canvas {
                     LevelManager.levelOne = false;
                     MazeCanvas.ghostsResetPending = true;
                     gameScreen.levels.levelImage = null;
-                    gameScreen.overlay.levelImage = null;
+                    gameScreen.levelScreen.levelImage = null;
 
                     Pickups.firstBonus = 0;
                     Pickups.secondBonus = 0;
@@ -345,11 +345,11 @@ public final class MenuCanvas2 extends Canvas {
                     MazeCanvas.updateCount = 0;
                     MazeCanvas.tickCount = 0;
                     MazeCanvas.frameCount = 0;
-                    if (gameScreen.overlay.levelImage != null) {
-                        gameScreen.overlay.levelImage = null;
+                    if (gameScreen.levelScreen.levelImage != null) {
+                        gameScreen.levelScreen.levelImage = null;
 
                     }
-                    gameScreen.overlay.loadLevel(MazeCanvas.stage - 1);
+                    gameScreen.levelScreen.loadLevel(MazeCanvas.stage - 1);
                 } else if (MazeCanvas.stage == 5) {
                     gameScreen = new MazeCanvas(MenuCanvas2.this);
 
@@ -373,7 +373,7 @@ public final class MenuCanvas2 extends Canvas {
                     LevelManager.levelOne = false;
                     MazeCanvas.ghostsResetPending = true;
                     gameScreen.levels.levelImage = null;
-                    gameScreen.overlay.levelImage = null;
+                    gameScreen.levelScreen.levelImage = null;
 
                     Pickups.firstBonus = 0;
                     Pickups.secondBonus = 0;
@@ -388,11 +388,11 @@ public final class MenuCanvas2 extends Canvas {
                     MazeCanvas.updateCount = 0;
                     MazeCanvas.tickCount = 0;
                     MazeCanvas.frameCount = 0;
-                    if (gameScreen.overlay.levelImage != null) {
-                        gameScreen.overlay.levelImage = null;
+                    if (gameScreen.levelScreen.levelImage != null) {
+                        gameScreen.levelScreen.levelImage = null;
 
                     }
-                    gameScreen.overlay.loadLevel(MazeCanvas.stage - 1);
+                    gameScreen.levelScreen.loadLevel(MazeCanvas.stage - 1);
                 }
                 owner.splash.midlet.setScreen(gameScreen);
 
@@ -464,11 +464,11 @@ public final class MenuCanvas2 extends Canvas {
         Pickups.firstBonus = 0;
 
         Pickups.secondBonus = 0;
-        gameScreen.overlay.levelImage = null;
+        gameScreen.levelScreen.levelImage = null;
         Pickups.cycleCount = 0;
         MazeCanvas.gameOver = false;
-        if (gameScreen.overlay.levelImage != null) {
-            gameScreen.overlay.levelImage = null;
+        if (gameScreen.levelScreen.levelImage != null) {
+            gameScreen.levelScreen.levelImage = null;
 
         }
     }

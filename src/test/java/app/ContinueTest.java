@@ -40,7 +40,7 @@ public class ContinueTest {
         assertEquals(700, Hud.totalScore);
         assertEquals(70, Hud.targetPercent);
         assertEquals(0, Hud.percentCleared);
-        assertNotNull("level 2's picture", m.overlay.levelImage);
+        assertNotNull("level 2's picture", m.levelScreen.levelImage);
         assertEquals(Board.rows * Board.cols, PlayTest.cells(m, 2));
         PlayTest.until(() -> PlayTest.balls(m).length == 3, "three balls");
 

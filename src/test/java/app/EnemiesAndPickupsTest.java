@@ -57,7 +57,7 @@ public class EnemiesAndPickupsTest {
         MainMenuCanvas main = Phone.start();
         MazeCanvas m = resume(main, 2);
         int spacing = m.getHeight() / 8; // the pick-ups sit on the diagonal, spacing apart
-        Object pickups = field(m, "joystick").get(m);
+        Object pickups = field(m, "pickups").get(m);
 
         int x = MazeCanvas.playerX;
         paused(() -> cornerOnPlayer(m));
@@ -89,7 +89,7 @@ public class EnemiesAndPickupsTest {
         PlayTest.press(Phone.SOFT_LEFT); // Back
         Phone.waitFor(MainMenuCanvas.class);
         MazeCanvas m3 = resume(main, 3);
-        Object pickups3 = field(m3, "joystick").get(m3);
+        Object pickups3 = field(m3, "pickups").get(m3);
         int life = Hud.life;
         paused(() -> cornerOnPlayer(m3));
         PlayTest.until(() -> Hud.life == life - 1, "lost a life to the red corner at level 3");

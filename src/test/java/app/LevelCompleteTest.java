@@ -37,7 +37,7 @@ public class LevelCompleteTest {
         assertTrue("the summary", drawn(58, 104, 120, 140));
 
         LevelCanvas level = (LevelCanvas) Phone.waitFor(LevelCanvas.class);
-        assertSame(m.overlay, level);
+        assertSame(m.levelScreen, level);
         Phone.paint();
         int one = PlayTest.rgb(m.levels.levelImage, 84, 88);
         assertEquals("the picture", one, Phone.pixel(88, 120));

@@ -51,13 +51,13 @@ public class RulesTest {
         int[] ballCount = {2, 3, 3, 4, 4};
         Image last = null;
         for (int level = 1; level <= 5; level++) {
-            if (level > 1) m.overlay.loadLevel(level - 1);
+            if (level > 1) m.levelScreen.loadLevel(level - 1);
             assertEquals(level, MazeCanvas.stage);
             assertEquals(60 + 5 * level, Hud.targetPercent);
             assertEquals(0, Hud.percentCleared);
             assertEquals(lives[level - 1], Hud.life);
             assertEquals("covered with the level's tile", Board.rows * Board.cols, PlayTest.cells(m, level));
-            Image picture = level == 1 ? m.levels.levelImage : m.overlay.levelImage;
+            Image picture = level == 1 ? m.levels.levelImage : m.levelScreen.levelImage;
             assertNotNull(picture);
             assertNotSame(last, picture);
             last = picture;
