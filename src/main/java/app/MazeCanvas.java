@@ -14,7 +14,7 @@ public final class MazeCanvas extends Canvas {
     public Board board;
     private static int ghostCount = 2;
     public int activeGhosts;
-    public PlayerConfig[] traps;
+    public PlayerConfig[] corners;
     private PlayerStart[] ghosts;
     public Hud stats;
     private TrailEraser player;
@@ -40,14 +40,14 @@ public final class MazeCanvas extends Canvas {
     public static int playerX;
     public static int playerY;
     public static int steps;
-    public static int trapCount;
+    public static int cornerCount;
     public static int prevPlayerX;
     public static int prevPlayerY;
     public static int startX;
     public static int startY;
     public static String direction = "jdoe";
     public static String lastDirection = "jdoe123";
-    private boolean trapPlaced;
+    private boolean trailHit;
     public static int canvasWidth;
     public static int canvasHeight;
     public Sprite playerSprite;
@@ -77,11 +77,11 @@ public final class MazeCanvas extends Canvas {
 
     public MazeCanvas(MenuCanvas2 continueMenu) {
         this.activeGhosts = 0;
-        this.traps = new PlayerConfig[8];
+        this.corners = new PlayerConfig[8];
         this.ghosts = new PlayerStart[MazeCanvas.ghostCount];
         this.moveX = 0;
         this.moveY = 0;
-        this.trapPlaced = false;
+        this.trailHit = false;
         this.enemy1X = 0;
         this.enemy1Y = 0;
         this.enemy2X = 0;
@@ -115,7 +115,7 @@ public final class MazeCanvas extends Canvas {
         this.levels = new LevelManager(this);
         this.levelScreen = new LevelCanvas(this);
         MazeCanvas.steps = 0;
-        MazeCanvas.trapCount = 0;
+        MazeCanvas.cornerCount = 0;
         final int origin = MazeCanvas.hudOffset;
         MazeCanvas.playerX = origin;
         MazeCanvas.playerY = origin;
@@ -507,16 +507,16 @@ public final class MazeCanvas extends Canvas {
                     MazeCanvas.playerY = this.viewHeight - ImageLoader.missileImage.getHeight() - 4;
                 }
                 if (!MazeCanvas.lastDirection.equals(MazeCanvas.direction)) {
-                    if (MazeCanvas.trapCount < 8) {
-                        int trapX = (MazeCanvas.playerX - 4) / 4;
-                        final int trapY = (MazeCanvas.playerY - 4-MazeCanvas.hudOffset) / 4;
-                        if (trapX >= 0 && trapX < Board.cols && trapY >= 0 && trapY < Board.rows && this.board.layer.getCell(trapX, trapY) != 0) {
-                            this.traps[MazeCanvas.trapCount] = new PlayerConfig(this);
-                            ++MazeCanvas.trapCount;
+                    if (MazeCanvas.cornerCount < 8) {
+                        int cornerX = (MazeCanvas.playerX - 4) / 4;
+                        final int cornerY = (MazeCanvas.playerY - 4-MazeCanvas.hudOffset) / 4;
+                        if (cornerX >= 0 && cornerX < Board.cols && cornerY >= 0 && cornerY < Board.rows && this.board.layer.getCell(cornerX, cornerY) != 0) {
+                            this.corners[MazeCanvas.cornerCount] = new PlayerConfig(this);
+                            ++MazeCanvas.cornerCount;
                         }
                     }
                     else {
-                        MazeCanvas.trapCount = 0;
+                        MazeCanvas.cornerCount = 0;
                     }
                     MazeCanvas.lastDirection = MazeCanvas.direction;
                     MazeCanvas.steps = 0;
@@ -562,9 +562,9 @@ public final class MazeCanvas extends Canvas {
                                 }
                             }
                         }
-                        for (int k = 0; k < MazeCanvas.trapCount; ++k) {
+                        for (int k = 0; k < MazeCanvas.cornerCount; ++k) {
                             if (k < 8) {
-                                this.ghosts[i].owner.traps[k] = null;
+                                this.ghosts[i].owner.corners[k] = null;
                             }
                         }
                         Hud.life--;
@@ -676,15 +676,15 @@ public final class MazeCanvas extends Canvas {
                     }
                 }
             }
-            if (MazeCanvas.trapCount > 0) {
+            if (MazeCanvas.cornerCount > 0) {
                 if (MazeCanvas.playerX <= 4 || MazeCanvas.playerY <= 4+MazeCanvas.hudOffset || MazeCanvas.playerX >= MazeCanvas.canvasWidth - (4 + ImageLoader.missileImage.getWidth()) || MazeCanvas.playerY >= MazeCanvas.canvasHeight - (4 + ImageLoader.missileImage.getWidth()) || this.player.isDownExit() || this.player.isUpExit() || this.player.isLeftExit() || this.player.isRightExit()) {
-                    if (MazeCanvas.trapCount < 8) {
-                        this.traps[MazeCanvas.trapCount] = new PlayerConfig(this);
+                    if (MazeCanvas.cornerCount < 8) {
+                        this.corners[MazeCanvas.cornerCount] = new PlayerConfig(this);
                     }
                     else {
                         this.player.resetBoard();
                     }
-                    if (!this.trapPlaced && !TrailEraser.resetPending) {
+                    if (!this.trailHit && !TrailEraser.resetPending) {
                         this.player.eraseTrail();
                     }
                 }
@@ -693,7 +693,7 @@ public final class MazeCanvas extends Canvas {
                 final int cellX = (MazeCanvas.playerX - 4) / 4;
                 final int cellY = (MazeCanvas.playerY - 4-MazeCanvas.hudOffset) / 4;
                 final boolean onEmpty = cellX >= 0 && cellX < Board.cols && cellY >= 0 && cellY < Board.rows && this.board.layer.getCell(cellX, cellY) == 0;
-                if ((onEmpty || MazeCanvas.playerX <= 4 || MazeCanvas.playerY <= 4+MazeCanvas.hudOffset || MazeCanvas.playerX >= MazeCanvas.canvasWidth - (4 + ImageLoader.missileImage.getWidth()) || MazeCanvas.playerY >= MazeCanvas.canvasHeight - (4 + ImageLoader.missileImage.getWidth())) && MazeCanvas.trapCount == 0) {
+                if ((onEmpty || MazeCanvas.playerX <= 4 || MazeCanvas.playerY <= 4+MazeCanvas.hudOffset || MazeCanvas.playerX >= MazeCanvas.canvasWidth - (4 + ImageLoader.missileImage.getWidth()) || MazeCanvas.playerY >= MazeCanvas.canvasHeight - (4 + ImageLoader.missileImage.getWidth())) && MazeCanvas.cornerCount == 0) {
                     int trailTile = 0;
                     if (MazeCanvas.stage == 1) {
                         trailTile = 5;
@@ -863,10 +863,10 @@ public final class MazeCanvas extends Canvas {
                 MazeCanvas.menuVisible = false;
                 this.stopTimer();
             }
-            if (MazeCanvas.trapCount >= 8) {
-                if (this.traps[0] != null) {
-                    MazeCanvas.startX = this.traps[0].x;
-                    MazeCanvas.startY = this.traps[0].y;
+            if (MazeCanvas.cornerCount >= 8) {
+                if (this.corners[0] != null) {
+                    MazeCanvas.startX = this.corners[0].x;
+                    MazeCanvas.startY = this.corners[0].y;
                 }
                 this.player.resetBoard();
                 MazeCanvas.playerX = MazeCanvas.startX;
@@ -918,9 +918,9 @@ public final class MazeCanvas extends Canvas {
                     }
                 }
             }
-            for (int i = 0; i <= MazeCanvas.trapCount; ++i) {
+            for (int i = 0; i <= MazeCanvas.cornerCount; ++i) {
                 if (i < 8) {
-                    this.traps[i] = null;
+                    this.corners[i] = null;
                 }
             }
             Hud.life--;
@@ -928,8 +928,8 @@ public final class MazeCanvas extends Canvas {
             MazeCanvas.atStart = true;
             MazeCanvas.playerX = MazeCanvas.startX;
             MazeCanvas.playerY = MazeCanvas.startY;
-            MazeCanvas.trapCount = 0;
-            this.trapPlaced = true;
+            MazeCanvas.cornerCount = 0;
+            this.trailHit = true;
             Pickups.secondBonus = 0;
             Pickups.firstBonus = 0;
             return;
@@ -1067,8 +1067,8 @@ public final class MazeCanvas extends Canvas {
         if (MazeCanvas.atStart) {
             MazeCanvas.atStart = false;
             MazeCanvas.lastDirection = MazeCanvas.direction;
-            MazeCanvas.trapCount = 0;
-            this.trapPlaced = false;
+            MazeCanvas.cornerCount = 0;
+            this.trailHit = false;
             TrailEraser.resetPending = false;
             Pickups.secondBonus = 0;
             Pickups.firstBonus = 0;

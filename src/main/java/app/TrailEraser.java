@@ -12,13 +12,13 @@ public final class TrailEraser {
 		if (MazeCanvas.playerY <= 4 + MazeCanvas.hudOffset) {
 			MazeCanvas.startX = MazeCanvas.playerX;
 			MazeCanvas.startY = MazeCanvas.playerY;
-			for (int t = 0; t < MazeCanvas.trapCount; t++) {
-				if (canvas.traps[t] == null)
+			for (int t = 0; t < MazeCanvas.cornerCount; t++) {
+				if (canvas.corners[t] == null)
 					continue;
-				int from = canvas.traps[t].length;
-				int tx = canvas.traps[t].x;
-				int ty = canvas.traps[t].y;
-				String dir = canvas.traps[t].direction;
+				int from = canvas.corners[t].length;
+				int tx = canvas.corners[t].x;
+				int ty = canvas.corners[t].y;
+				String dir = canvas.corners[t].direction;
 
 				if (dir.equals("right")) {
 					for (int row = 0; row < (ty - 4 - MazeCanvas.hudOffset) / 4; row++) {
@@ -41,13 +41,13 @@ public final class TrailEraser {
 		} else if (MazeCanvas.playerX <= 4) {
 			MazeCanvas.startX = MazeCanvas.playerX;
 			MazeCanvas.startY = MazeCanvas.playerY;
-			for (int t = 0; t < MazeCanvas.trapCount; t++) {
-				if (canvas.traps[t] == null)
+			for (int t = 0; t < MazeCanvas.cornerCount; t++) {
+				if (canvas.corners[t] == null)
 					continue;
-				int from = canvas.traps[t].length;
-				int tx = canvas.traps[t].x;
-				int ty = canvas.traps[t].y;
-				String dir = canvas.traps[t].direction;
+				int from = canvas.corners[t].length;
+				int tx = canvas.corners[t].x;
+				int ty = canvas.corners[t].y;
+				String dir = canvas.corners[t].direction;
 
 				if (dir.equals("down")) {
 					for (int row = (ty - 4 - MazeCanvas.hudOffset) / 4 - from + 1; row <= (ty - 4 - MazeCanvas.hudOffset)
@@ -72,13 +72,13 @@ public final class TrailEraser {
 		} else if (MazeCanvas.playerX >= canvas.getWidth() - (4 + canvas.playerSprite.getWidth())) {
 			MazeCanvas.startX = MazeCanvas.playerX;
 			MazeCanvas.startY = MazeCanvas.playerY;
-			for (int t = 0; t < MazeCanvas.trapCount; t++) {
-				if (canvas.traps[t] == null)
+			for (int t = 0; t < MazeCanvas.cornerCount; t++) {
+				if (canvas.corners[t] == null)
 					continue;
-				int from = canvas.traps[t].length;
-				int tx = canvas.traps[t].x;
-				int ty = canvas.traps[t].y;
-				String dir = canvas.traps[t].direction;
+				int from = canvas.corners[t].length;
+				int tx = canvas.corners[t].x;
+				int ty = canvas.corners[t].y;
+				String dir = canvas.corners[t].direction;
 
 				if (dir.equals("down")) {
 					for (int row = (ty - 4 - MazeCanvas.hudOffset) / 4; row > (ty - 4 - MazeCanvas.hudOffset) / 4
@@ -103,13 +103,13 @@ public final class TrailEraser {
 		} else if (MazeCanvas.playerY >= canvas.getHeight() - (4 + canvas.playerSprite.getWidth())) {
 			MazeCanvas.startX = MazeCanvas.playerX;
 			MazeCanvas.startY = MazeCanvas.playerY;
-			for (int t = 0; t < MazeCanvas.trapCount; t++) {
-				if (canvas.traps[t] == null)
+			for (int t = 0; t < MazeCanvas.cornerCount; t++) {
+				if (canvas.corners[t] == null)
 					continue;
-				int from = canvas.traps[t].length;
-				int tx = canvas.traps[t].x;
-				int ty = canvas.traps[t].y;
-				String dir = canvas.traps[t].direction;
+				int from = canvas.corners[t].length;
+				int tx = canvas.corners[t].x;
+				int ty = canvas.corners[t].y;
+				String dir = canvas.corners[t].direction;
 
 				if (dir.equals("right")) {
 					for (int row = (ty - 4 - MazeCanvas.hudOffset) / 4 + 1; row < Board.rows; row++) {
@@ -132,13 +132,13 @@ public final class TrailEraser {
 		} else if (isUpExit()) {
 			MazeCanvas.startX = MazeCanvas.playerX;
 			MazeCanvas.startY = MazeCanvas.playerY;
-			for (int t = 0; t < MazeCanvas.trapCount; t++) {
-				if (canvas.traps[t] == null)
+			for (int t = 0; t < MazeCanvas.cornerCount; t++) {
+				if (canvas.corners[t] == null)
 					continue;
-				int from = canvas.traps[t].length;
-				int tx = canvas.traps[t].x;
-				int ty = canvas.traps[t].y;
-				String dir = canvas.traps[t].direction;
+				int from = canvas.corners[t].length;
+				int tx = canvas.corners[t].x;
+				int ty = canvas.corners[t].y;
+				String dir = canvas.corners[t].direction;
 				if (dir.equals("right")) {
 					for (int row = (MazeCanvas.playerY - 4 - MazeCanvas.hudOffset) / 4; row < (ty - 4
 							- MazeCanvas.hudOffset) / 4; row++) {
@@ -162,13 +162,13 @@ public final class TrailEraser {
 		} else if (isLeftExit()) {
 			MazeCanvas.startX = MazeCanvas.playerX;
 			MazeCanvas.startY = MazeCanvas.playerY;
-			for (int t = 0; t < MazeCanvas.trapCount; t++) {
-				if (canvas.traps[t] == null)
+			for (int t = 0; t < MazeCanvas.cornerCount; t++) {
+				if (canvas.corners[t] == null)
 					continue;
-				int from = canvas.traps[t].length;
-				int tx = canvas.traps[t].x;
-				int ty = canvas.traps[t].y;
-				String dir = canvas.traps[t].direction;
+				int from = canvas.corners[t].length;
+				int tx = canvas.corners[t].x;
+				int ty = canvas.corners[t].y;
+				String dir = canvas.corners[t].direction;
 				if (dir.equals("down")) {
 					for (int row = (ty - 4 - MazeCanvas.hudOffset) / 4 - from + 1; row <= (ty - 4 - MazeCanvas.hudOffset)
 							/ 4; row++) {
@@ -192,13 +192,13 @@ public final class TrailEraser {
 		} else if (isRightExit()) {
 			MazeCanvas.startX = MazeCanvas.playerX;
 			MazeCanvas.startY = MazeCanvas.playerY;
-			for (int t = 0; t < MazeCanvas.trapCount; t++) {
-				if (canvas.traps[t] == null)
+			for (int t = 0; t < MazeCanvas.cornerCount; t++) {
+				if (canvas.corners[t] == null)
 					continue;
-				int from = canvas.traps[t].length;
-				int tx = canvas.traps[t].x;
-				int ty = canvas.traps[t].y;
-				String dir = canvas.traps[t].direction;
+				int from = canvas.corners[t].length;
+				int tx = canvas.corners[t].x;
+				int ty = canvas.corners[t].y;
+				String dir = canvas.corners[t].direction;
 				if (dir.equals("down")) {
 					for (int row = (ty - 4 - MazeCanvas.hudOffset) / 4; row > (ty - 4 - MazeCanvas.hudOffset) / 4
 							- from; row--) {
@@ -222,13 +222,13 @@ public final class TrailEraser {
 		} else if (isDownExit()) {
 			MazeCanvas.startX = MazeCanvas.playerX;
 			MazeCanvas.startY = MazeCanvas.playerY;
-			for (int t = 0; t < MazeCanvas.trapCount; t++) {
-				if (canvas.traps[t] == null)
+			for (int t = 0; t < MazeCanvas.cornerCount; t++) {
+				if (canvas.corners[t] == null)
 					continue;
-				int from = canvas.traps[t].length;
-				int tx = canvas.traps[t].x;
-				int ty = canvas.traps[t].y;
-				String dir = canvas.traps[t].direction;
+				int from = canvas.corners[t].length;
+				int tx = canvas.corners[t].x;
+				int ty = canvas.corners[t].y;
+				String dir = canvas.corners[t].direction;
 				if (dir.equals("right")) {
 					for (int row = (ty - 4 - MazeCanvas.hudOffset) / 4 + 1; row < (MazeCanvas.playerY - 4
 							- MazeCanvas.hudOffset) / 4 + 1; row++) {
@@ -255,10 +255,10 @@ public final class TrailEraser {
 	public final boolean isUpExit() {
 		int col = (MazeCanvas.playerX - 4) / 4;
 		int row = (MazeCanvas.playerY - 4 - MazeCanvas.hudOffset) / 4 - 1;
-		if (col >= 0 && col < Board.cols && row >= 0 && row < Board.rows && MazeCanvas.trapCount - 1 >= 0
-				&& MazeCanvas.trapCount - 1 < 8) {
-			if (canvas.board.layer.getCell(col, row) == 0 && canvas.traps[MazeCanvas.trapCount - 1] != null) {
-				if (canvas.traps[MazeCanvas.trapCount - 1].facing.equals("up") && isOnTarget()) {
+		if (col >= 0 && col < Board.cols && row >= 0 && row < Board.rows && MazeCanvas.cornerCount - 1 >= 0
+				&& MazeCanvas.cornerCount - 1 < 8) {
+			if (canvas.board.layer.getCell(col, row) == 0 && canvas.corners[MazeCanvas.cornerCount - 1] != null) {
+				if (canvas.corners[MazeCanvas.cornerCount - 1].facing.equals("up") && isOnTarget()) {
 					return true;
 				}
 			}
@@ -269,10 +269,10 @@ public final class TrailEraser {
 	public final boolean isDownExit() {
 		int col = (MazeCanvas.playerX - 4) / 4;
 		int row = (MazeCanvas.playerY - 4 - MazeCanvas.hudOffset) / 4 + 1;
-		if (col >= 0 && col < Board.cols && row >= 0 && row < Board.rows && MazeCanvas.trapCount - 1 >= 0
-				&& MazeCanvas.trapCount - 1 < 8) {
-			if (canvas.board.layer.getCell(col, row) == 0 && canvas.traps[MazeCanvas.trapCount - 1] != null) {
-				if (canvas.traps[MazeCanvas.trapCount - 1].facing.equals("down") && isOnTarget()) {
+		if (col >= 0 && col < Board.cols && row >= 0 && row < Board.rows && MazeCanvas.cornerCount - 1 >= 0
+				&& MazeCanvas.cornerCount - 1 < 8) {
+			if (canvas.board.layer.getCell(col, row) == 0 && canvas.corners[MazeCanvas.cornerCount - 1] != null) {
+				if (canvas.corners[MazeCanvas.cornerCount - 1].facing.equals("down") && isOnTarget()) {
 					return true;
 				}
 			}
@@ -283,10 +283,10 @@ public final class TrailEraser {
 	public final boolean isRightExit() {
 		int col = (MazeCanvas.playerX - 4) / 4 + 1;
 		int row = (MazeCanvas.playerY - 4 - MazeCanvas.hudOffset) / 4;
-		if (col >= 0 && col < Board.cols && row >= 0 && row < Board.rows && MazeCanvas.trapCount - 1 >= 0
-				&& MazeCanvas.trapCount - 1 < 8) {
-			if (canvas.board.layer.getCell(col, row) == 0 && canvas.traps[MazeCanvas.trapCount - 1] != null) {
-				if (canvas.traps[MazeCanvas.trapCount - 1].facing.equals("right") && isOnTarget()) {
+		if (col >= 0 && col < Board.cols && row >= 0 && row < Board.rows && MazeCanvas.cornerCount - 1 >= 0
+				&& MazeCanvas.cornerCount - 1 < 8) {
+			if (canvas.board.layer.getCell(col, row) == 0 && canvas.corners[MazeCanvas.cornerCount - 1] != null) {
+				if (canvas.corners[MazeCanvas.cornerCount - 1].facing.equals("right") && isOnTarget()) {
 					return true;
 				}
 			}
@@ -297,10 +297,10 @@ public final class TrailEraser {
 	public final boolean isLeftExit() {
 		int col = (MazeCanvas.playerX - 4) / 4 - 1;
 		int row = (MazeCanvas.playerY - 4 - MazeCanvas.hudOffset) / 4;
-		if (col >= 0 && col < Board.cols && row >= 0 && row < Board.rows && MazeCanvas.trapCount - 1 >= 0
-				&& MazeCanvas.trapCount - 1 < 8) {
-			if (canvas.board.layer.getCell(col, row) == 0 && canvas.traps[MazeCanvas.trapCount - 1] != null) {
-				if (canvas.traps[MazeCanvas.trapCount - 1].facing.equals("left") && isOnTarget()) {
+		if (col >= 0 && col < Board.cols && row >= 0 && row < Board.rows && MazeCanvas.cornerCount - 1 >= 0
+				&& MazeCanvas.cornerCount - 1 < 8) {
+			if (canvas.board.layer.getCell(col, row) == 0 && canvas.corners[MazeCanvas.cornerCount - 1] != null) {
+				if (canvas.corners[MazeCanvas.cornerCount - 1].facing.equals("left") && isOnTarget()) {
 					return true;
 				}
 			}
@@ -321,7 +321,7 @@ public final class TrailEraser {
 		else if (MazeCanvas.stage == 5)
 			value = 1;
 
-		if (canvas.traps[MazeCanvas.trapCount - 1].facing.equals("left")) {
+		if (canvas.corners[MazeCanvas.cornerCount - 1].facing.equals("left")) {
 			int col = (MazeCanvas.playerX - 4) / 4 + 1;
 			int row = (MazeCanvas.playerY - 4 - MazeCanvas.hudOffset) / 4;
 			if (col >= 0 && col < Board.cols && row >= 0 && row < Board.rows) {
@@ -330,7 +330,7 @@ public final class TrailEraser {
 				}
 			}
 		}
-		if (canvas.traps[MazeCanvas.trapCount - 1].facing.equals("right")) {
+		if (canvas.corners[MazeCanvas.cornerCount - 1].facing.equals("right")) {
 			int col = (MazeCanvas.playerX - 4) / 4 - 1;
 			int row = (MazeCanvas.playerY - 4 - MazeCanvas.hudOffset) / 4;
 			if (col >= 0 && col < Board.cols && row >= 0 && row < Board.rows) {
@@ -339,7 +339,7 @@ public final class TrailEraser {
 				}
 			}
 		}
-		if (canvas.traps[MazeCanvas.trapCount - 1].facing.equals("up")) {
+		if (canvas.corners[MazeCanvas.cornerCount - 1].facing.equals("up")) {
 			int col = (MazeCanvas.playerX - 4) / 4;
 			int row = (MazeCanvas.playerY - 4 - MazeCanvas.hudOffset) / 4 + 1;
 			if (col >= 0 && col < Board.cols && row >= 0 && row < Board.rows) {
@@ -348,7 +348,7 @@ public final class TrailEraser {
 				}
 			}
 		}
-		if (canvas.traps[MazeCanvas.trapCount - 1].facing.equals("down")) {
+		if (canvas.corners[MazeCanvas.cornerCount - 1].facing.equals("down")) {
 			int col = (MazeCanvas.playerX - 4) / 4;
 			int row = (MazeCanvas.playerY - 4 - MazeCanvas.hudOffset) / 4 - 1;
 			if (col >= 0 && col < Board.cols && row >= 0 && row < Board.rows) {
@@ -363,12 +363,12 @@ public final class TrailEraser {
 	public final void resetBoard() {
 		Pickups.firstBonus = 0;
 		Pickups.secondBonus = 0;
-		for (int w = 0; w <= MazeCanvas.trapCount; w++) {
+		for (int w = 0; w <= MazeCanvas.cornerCount; w++) {
 			if (w < 8) {
-				canvas.traps[w] = null;
+				canvas.corners[w] = null;
 			}
 		}
-		MazeCanvas.trapCount = 0;
+		MazeCanvas.cornerCount = 0;
 		MazeCanvas.atStart = true;
 		resetPending = true;
 		int oldValue = 0, newValue = 0;

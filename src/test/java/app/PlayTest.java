@@ -161,7 +161,7 @@ public class PlayTest {
             int px = MazeCanvas.playerX, py = MazeCanvas.playerY;
             Phone.key(turn % 2 == 0 ? Phone.DOWN : Phone.RIGHT);
             until(() -> { park(m); return MazeCanvas.atStart || MazeCanvas.playerX >= px + 8 || MazeCanvas.playerY >= py + 8; }, "turned");
-            if (first == null) first = m.traps[0];
+            if (first == null) first = m.corners[0];
         }
         assertEquals(3, Hud.life);
         assertEquals(first.x, MazeCanvas.playerX);
