@@ -22,7 +22,7 @@ import javax.microedition.lcdui.List;
 final class AdsEngine implements CommandListener {
     private Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     protected static String baseUrl = "http://vendor.example/scms/wap/index.aspx";
-    protected String   adTexts[]        = new String[3];
+    protected String   adsXmlUrls[]     = new String[3];
     protected String   updateLink       = "";
     private   static boolean  topAdClicked     = false;
     private   String   adsId            = "00000";
@@ -36,9 +36,9 @@ final class AdsEngine implements CommandListener {
     private   String   adsConfigLinks[];
     private   String   versionLinks[];
     protected String   upgradeLinks[];
-    protected String   freeAppLinks[];
+    protected String   feedbackLinks[];
     protected String   buyLinks[];
-    private   String   adsConfigUrls[];
+    private   String   adsXmlLinks[];
     private   String   adLinks[];
     private   String   priceLinks[];
     protected String   extraUrls[];
@@ -78,7 +78,7 @@ final class AdsEngine implements CommandListener {
     private   int      highlightColor     = 0xff0000;
     private   AdManager        host;
     protected AppSettings      registry;
-    protected EngineSettings   decoder;
+    protected EngineSettings   settings;
     private   AdCanvas         updateScreen;
     protected AdCanvas         adScreen;
     private   BangoBillingForm buyHandler;
@@ -128,7 +128,7 @@ final class AdsEngine implements CommandListener {
                                         .append(duc).append("&offset=").append(offset).append("&Ftype=").append(fileType).toString();
             loadAdBanners();
             updateScreen = new AdCanvas( this );
-            decoder      = new EngineSettings( this );
+            settings     = new EngineSettings( this );
             buyHandler   = new BangoBillingForm( this );
             aboutPage    = new AboutScreen( this );
             feedbackPage = new FeedbackForm( this );
@@ -228,7 +228,7 @@ final class AdsEngine implements CommandListener {
 
     void startUpdateFetch() {
         try {
-            new Thread( new RefreshTask( this.decoder ) ).start();
+            new Thread( new RefreshTask( this.settings ) ).start();
 
         } catch( Exception ex ) {
             System.out.println( "tsetValuesAsMasterLinkResponse: Exception Found = " + ex );
@@ -251,9 +251,9 @@ final class AdsEngine implements CommandListener {
         upgradeLinks    = new String[3];
         versionLinks    = new String[3];
         adsConfigLinks  = new String[3];
-        adsConfigUrls   = new String[3];
+        adsXmlLinks     = new String[3];
         adClickLinks    = new String[3];
-        freeAppLinks    = new String[3];
+        feedbackLinks   = new String[3];
         buyLinks        = new String[3];
         priceLinks      = new String[3];
         adLinks         = new String[3];
@@ -315,7 +315,7 @@ final class AdsEngine implements CommandListener {
 
             k = 0;
             for( int j=12; j < 15; j++ ) {
-                adsConfigUrls[k] = entries[j];
+                adsXmlLinks[k] = entries[j];
                 k++;
             }
 
@@ -327,7 +327,7 @@ final class AdsEngine implements CommandListener {
 
             k = 0;
             for( int j=18; j < 21; j++ ) {
-                freeAppLinks[k] = entries[j];
+                feedbackLinks[k] = entries[j];
                 k++;
             }
 
@@ -367,14 +367,14 @@ final class AdsEngine implements CommandListener {
             masterLinks[i]  = EngineSettings.rebaseUrl(masterLinks[i] , AppSettings.adLinkDefaults[i]);
             upgradeLinks[i] = EngineSettings.rebaseUrl(upgradeLinks[i] , AppSettings.adLinkDefaults[i]);
             versionLinks[i] = EngineSettings.rebaseUrl(versionLinks[i] , AppSettings.adLinkDefaults[i]);
-            freeAppLinks[i] = EngineSettings.rebaseUrl(freeAppLinks[i] , AppSettings.adLinkDefaults[i]);
+            feedbackLinks[i] = EngineSettings.rebaseUrl(feedbackLinks[i] , AppSettings.adLinkDefaults[i]);
             buyLinks[i]     = EngineSettings.rebaseUrl(buyLinks[i] , AppSettings.adLinkDefaults[i]);
             priceLinks[i]   = EngineSettings.rebaseUrl(priceLinks[i] , AppSettings.adLinkDefaults[i]);
             adLinks[i]      = EngineSettings.rebaseUrl(adLinks[i] , AppSettings.adLinkDefaults[i]);
             extraUrls[i]    = EngineSettings.rebaseUrl(extraUrls[i] , AppSettings.adLinkDefaults[i]);
             usaCheckLinks[i]= EngineSettings.rebaseUrl(usaCheckLinks[i] , AppSettings.adLinkDefaults[i]);
             adsConfigLinks[i] = EngineSettings.rebaseUrl(adsConfigLinks[i] , AppSettings.adLinkDefaults[i]);
-            adsConfigUrls[i]  = EngineSettings.rebaseUrl(adsConfigUrls[i] , AppSettings.adLinkDefaults[i]);
+            adsXmlLinks[i]    = EngineSettings.rebaseUrl(adsXmlLinks[i] , AppSettings.adLinkDefaults[i]);
             adClickLinks[i]   = EngineSettings.rebaseUrl(adClickLinks[i] , AppSettings.adLinkDefaults[i]);
         }
     }
@@ -1825,8 +1825,8 @@ final class AdsEngine implements CommandListener {
     static void handleAdsConfigResponse(AdsEngine obj) {
 
         //set ad texts
-        for( int j=0; j < obj.adTexts.length; j++ ) {
-            obj.adTexts[j] = obj.buildUrl(obj.adsConfigUrls[j]);
+        for( int j=0; j < obj.adsXmlUrls.length; j++ ) {
+            obj.adsXmlUrls[j] = obj.buildUrl(obj.adsXmlLinks[j]);
         }
 
         // for checking ads refresh rate etc
@@ -1891,8 +1891,8 @@ final class AdsEngine implements CommandListener {
             obj.refreshSeconds = "30";
         }
 
-        for( int j=0; j < obj.adTexts.length; j++ ) {
-            obj.adTexts[j] = obj.buildUrl(obj.adsConfigUrls[j]);
+        for( int j=0; j < obj.adsXmlUrls.length; j++ ) {
+            obj.adsXmlUrls[j] = obj.buildUrl(obj.adsXmlLinks[j]);
         }
 
         if( obj.firstRun ) { // update first run false

@@ -115,21 +115,21 @@ final class EngineSettings {
             String response;
 
             if (host.extraLink != null && (host.extraLink.length() > 3) && host.extraLink.startsWith("http://")) {
-                String rebasedUrl = rebaseUrl(host.adTexts[0], host.extraLink);
+                String rebasedUrl = rebaseUrl(host.adsXmlUrls[0], host.extraLink);
                 response = fetchData(rebasedUrl);
                 System.out.println("response in getAdsUpdate IP LINK :: " + response);
             } else {
 
                 linkIndex = 0;
-                response = fetchData(host.adTexts[linkIndex]);
+                response = fetchData(host.adsXmlUrls[linkIndex]);
 
                 if (linkIndex == 0 && !response.startsWith("<Ads>")) {
                     linkIndex++;
-                    response = fetchData(host.adTexts[linkIndex]);
+                    response = fetchData(host.adsXmlUrls[linkIndex]);
                 }
                 if (linkIndex == 1 && !response.startsWith("<Ads>")) {
                     linkIndex++;
-                    response = fetchData(host.adTexts[linkIndex]);
+                    response = fetchData(host.adsXmlUrls[linkIndex]);
                 }
                 System.out.println("response in getAdsUpdate LinkCounter=" + linkIndex + " :: " + response);
 

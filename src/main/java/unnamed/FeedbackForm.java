@@ -103,7 +103,7 @@ final class FeedbackForm implements CommandListener {
     private void submitFeedback() {
         String[] feedbackLink = new String[3];
         for (int i = 0; i < 3; i++) {
-            feedbackLink[i] = midlet.buildUrl(midlet.freeAppLinks[i]);
+            feedbackLink[i] = midlet.buildUrl(midlet.feedbackLinks[i]);
         }
 
         int k = 0;

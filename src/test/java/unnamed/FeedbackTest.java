@@ -53,7 +53,7 @@ public class FeedbackTest {
         Form again = (Form) Phone.waitFor(form.getTitle());
         ((TextField) again.get(0)).setString("player@example.com");
         ((TextField) again.get(1)).setString("100% fun & games");
-        Steps.engine().freeAppLinks[0] = "http://127.0.0.1:1/Java/Engine/Feedback.aspx?duc=";
+        Steps.engine().feedbackLinks[0] = "http://127.0.0.1:1/Java/Engine/Feedback.aspx?duc=";
         Phone.command("Submit");
         Steps.alertSaying("Thanks for your Valuable Feedback.");
     }

@@ -84,7 +84,7 @@ public class RulesTest {
         config.load("<AppInfo><AppName>Tom &amp; Jerry</AppName><Offset></Offset><DUC>J101</DUC></AppInfo>");
         assertEquals(java.util.Arrays.asList("Tom & Jerry", "", "J101"), config.entries);
 
-        new AdStatusParser(engine.decoder).parse("<Ads><Src>Games &amp; Apps</Src><Link>http://h/1</Link><Id>11</Id>"
+        new AdStatusParser(engine.settings).parse("<Ads><Src>Games &amp; Apps</Src><Link>http://h/1</Link><Id>11</Id>"
                 + "<Src>Tom &amp; Jerry</Src><Link>http://h/2</Link><Id>12</Id><ACU>2#http://h/c</ACU></Ads>");
         assertEquals("Games & Apps", engine.topAdText);
         assertEquals("Tom & Jerry", engine.bottomAdText);
