@@ -167,7 +167,7 @@ public final class MazeCanvas extends Canvas {
                 }
                 else if (MazeCanvas.stage == 2 || MazeCanvas.stage == 3 || MazeCanvas.stage == 4 || MazeCanvas.stage == 5) {
                     if (this.levelScreen.levelImage != null) {
-                        g.drawImage(this.levelScreen.game.levelScreen.levelImage, 4, 4+MazeCanvas.hudOffset, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage(this.levelScreen.levelImage, 4, 4+MazeCanvas.hudOffset, Graphics.TOP | Graphics.LEFT);
                     }
                 }
                 this.board.layer.setPosition(4, 4+MazeCanvas.hudOffset);
@@ -554,17 +554,17 @@ public final class MazeCanvas extends Canvas {
                         filledTile = 5;
                     }
                     // a ghost touching the trail costs a life and sends the player back
-                    if (cellX >= 0 && cellX < Board.cols && cellY >= 0 && cellY < Board.rows && this.ghosts[i].owner.board.layer.getCell(cellX, cellY) == trailTile && (MazeCanvas.playerX > 4 || MazeCanvas.playerY > 4+MazeCanvas.hudOffset || MazeCanvas.playerX < this.ghosts[i].owner.getWidth() - 8 || MazeCanvas.playerY < this.ghosts[i].owner.getHeight() - 8)) {
+                    if (cellX >= 0 && cellX < Board.cols && cellY >= 0 && cellY < Board.rows && this.board.layer.getCell(cellX, cellY) == trailTile && (MazeCanvas.playerX > 4 || MazeCanvas.playerY > 4+MazeCanvas.hudOffset || MazeCanvas.playerX < this.getWidth() - 8 || MazeCanvas.playerY < this.getHeight() - 8)) {
                         for (int row = 0; row < Board.rows; ++row) {
                             for (int col = 0; col < Board.cols; ++col) {
-                                if (this.ghosts[i].owner.board.layer.getCell(col, row) == trailTile) {
-                                    this.ghosts[i].owner.board.layer.setCell(col, row, filledTile);
+                                if (this.board.layer.getCell(col, row) == trailTile) {
+                                    this.board.layer.setCell(col, row, filledTile);
                                 }
                             }
                         }
                         for (int k = 0; k < MazeCanvas.cornerCount; ++k) {
                             if (k < 8) {
-                                this.ghosts[i].owner.corners[k] = null;
+                                this.corners[k] = null;
                             }
                         }
                         Hud.life--;
@@ -613,13 +613,13 @@ public final class MazeCanvas extends Canvas {
                     final int nextX = (this.ghosts[i].startX - 4) / 4;
                     final int nextY = (this.ghosts[i].startY - 4-MazeCanvas.hudOffset) / 4;
                     // ghosts that land on a cleared cell jump back into the open area
-                    if (nextX >= 0 && nextX < Board.cols && nextY >= 0 && nextY < Board.rows && this.ghosts[i].owner.board.layer.getCell(nextX, nextY) == 0) {
+                    if (nextX >= 0 && nextX < Board.cols && nextY >= 0 && nextY < Board.rows && this.board.layer.getCell(nextX, nextY) == 0) {
                         this.ghosts[i].startX += 20;
                         this.ghosts[i].startY += 20;
-                        if (this.ghosts[i].startX > this.ghosts[i].owner.getWidth() - 4) {
+                        if (this.ghosts[i].startX > this.getWidth() - 4) {
                             this.ghosts[i].startX -= 40;
                         }
-                        if (this.ghosts[i].startY > this.ghosts[i].owner.getHeight() - 4) {
+                        if (this.ghosts[i].startY > this.getHeight() - 4) {
                             this.ghosts[i].startY -= 40;
                         }
                         if (this.ghosts[i].startX < 0) {
