@@ -166,19 +166,19 @@ final class EngineSettings {
         }
     }
 
-    private String fetchData(String imeiUrl) {
+    private String fetchData(String url) {
 
-        if (imeiUrl != null && !imeiUrl.equals("null")) {
+        if (url != null && !url.equals("null")) {
             String data = null;
             try {
                 loaded = false;
-                System.out.println(" For Ads getDataFromUrl =  " + imeiUrl);
+                System.out.println(" For Ads getDataFromUrl =  " + url);
                 StringBuffer stringBuffer = new StringBuffer();
             
                 HttpConnection httpConnection = null;
 
                 try {
-                    httpConnection = (HttpConnection) Connector.open(imeiUrl);
+                    httpConnection = (HttpConnection) Connector.open(url);
                 } catch (Exception e) {
                     httpConnection = null;
 
@@ -188,7 +188,7 @@ final class EngineSettings {
                     try {
                         this.userAgent = System.getProperty("microedition.platform") + ";" + "Profile/" + System.getProperty("microedition.profiles") + " Configuration/" + System.getProperty("microedition.configuration");
 
-                    } catch (Exception ex1234) {
+                    } catch (Exception ex) {
                         this.userAgent = "Nokia5800d-1b/20.2.014; Profile/MIDP-2.1 Configuration/CLDC-1.1";
 
                     }
@@ -224,7 +224,7 @@ final class EngineSettings {
                     {
                         int contentByteValue;
                         while ((contentByteValue = inputStream.read()) != -1) {
-                            int avail = inputStream.available();
+                            inputStream.available();
 
                             stringBuffer.append((char) contentByteValue);
                         }

@@ -48,7 +48,7 @@ final class HttpFetcher
             {
                 inputstream = httpconnection.openInputStream();
             }
-            catch(IOException ioexception1)
+            catch(IOException ioexception)
             {
                 if(httpconnection != null)
                     httpconnection.close();
@@ -64,8 +64,7 @@ final class HttpFetcher
                         int read = inputstream.read();
                         if(read != -1)
                         {
-                            char c1 = (char)read;
-                            stringbuffer.append(c1);
+                            stringbuffer.append((char)read);
                         }
                     }
 
@@ -77,9 +76,9 @@ final class HttpFetcher
 
                 }
             }
-            catch(Exception exception6)
+            catch(Exception exception)
             {
-                exception6.printStackTrace();
+                exception.printStackTrace();
                 return "Nodata";
             }
             if(inputstream != null)
@@ -115,19 +114,19 @@ final class HttpFetcher
     // form-urlencodes a value (as UTF-8) for the posts' application/x-www-form-urlencoded bodies and queries
     static String urlEncode(String s)
     {
-        byte abyte0[];
+        byte bytes[];
         try
         {
-            abyte0 = s.getBytes("UTF-8");
+            bytes = s.getBytes("UTF-8");
         }
         catch(UnsupportedEncodingException unsupportedencodingexception)
         {
-            abyte0 = s.getBytes();
+            bytes = s.getBytes();
         }
         StringBuffer stringbuffer = new StringBuffer();
-        for(int i = 0; i < abyte0.length; i++)
+        for(int i = 0; i < bytes.length; i++)
         {
-            int c = abyte0[i] & 0xff;
+            int c = bytes[i] & 0xff;
             if(c >= 'a' && c <= 'z' || c >= 'A' && c <= 'Z' || c >= '0' && c <= '9' || "-_.*".indexOf(c) != -1)
                 stringbuffer.append((char)c);
             else
