@@ -721,32 +721,32 @@ final class AdsEngine implements CommandListener {
         if(entries[3].trim().length() < 3)
             return false;
 
-        String s = entries[3];
+        String version = entries[3];
 
-        String s1 = ".";
+        String dot = ".";
 
-        char ai[] = s.toCharArray();
+        char chars[] = version.toCharArray();
 
-        int j2 = 0;
+        int dots = 0;
 
-        boolean flag = false;
+        boolean manyDots = false;
 
-        for( int k = 0; k < ai.length; k++ )
+        for( int k = 0; k < chars.length; k++ )
         {
-            String s2 = String.valueOf(ai[k]);
-            if( s2.equals( s1 ) )
+            String c = String.valueOf(chars[k]);
+            if( c.equals( dot ) )
             {
-                j2++;
+                dots++;
             }
 
-            if( j2 > 1 )
+            if( dots > 1 )
             {
-                flag = true;
+                manyDots = true;
                 break;
             }
         }
 
-        if(flag)
+        if(manyDots)
         {
             return false;
         }
