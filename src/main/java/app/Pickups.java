@@ -141,7 +141,7 @@ public final class Pickups
 		     if( digitTwoSprite.collidesWith(game.playerSprite, true)) 
 		     {
 		          MazeCanvas.tickCount = 120; 
-		          firstHit = true;
+		          secondSpawned = true;
 		          Hud.bonusScore = Hud.bonusScore  + 10;
 		          secondBonus = 4;
 	         }               		 
