@@ -24,8 +24,6 @@ public final class MenuCanvas extends Canvas {
     public final void paint(Graphics g) {
         g.setFont(MainMenuCanvas.boldFont);
         g.setColor(0, 191, 255);
-        int aboutProductWidth =
-                MainMenuCanvas.smallFont.stringWidth(this.items[0]);
 
         owner.drawBackground(g);
         int iconX = this.width / 2;
@@ -52,7 +50,7 @@ public final class MenuCanvas extends Canvas {
 
             g.drawString(
                     items[i],
-                    iconX - aboutProductWidth / 2,
+                    iconX - MainMenuCanvas.boldFont.stringWidth(items[i]) / 2,
                     currentY - ImageLoader.menuBarAltImage.getHeight() / 2
                     + 7,
                     Graphics.TOP | Graphics.LEFT);
