@@ -37,10 +37,14 @@ final class HttpFetcher
         }
         catch(Exception exception)
         {
+            closeQuietly(httpconnection);
             return "Nodata";
         }
         if(responseCode != 200)
+        {
+            closeQuietly(httpconnection);
             return "Nodata";
+        }
         try
         {
             InputStream inputstream;
@@ -79,6 +83,8 @@ final class HttpFetcher
             catch(Exception exception)
             {
                 exception.printStackTrace();
+                inputstream.close();
+                httpconnection.close();
                 return "Nodata";
             }
             if(inputstream != null)
@@ -109,6 +115,15 @@ final class HttpFetcher
             exception.printStackTrace();
             return "Nodata";
         }
+    }
+
+    private static void closeQuietly(HttpConnection httpconnection)
+    {
+        try
+        {
+            httpconnection.close();
+        }
+        catch(IOException ioexception) { }
     }
 
     // form-urlencodes a value (as UTF-8) for the posts' application/x-www-form-urlencoded bodies and queries
