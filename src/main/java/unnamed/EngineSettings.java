@@ -232,6 +232,8 @@ final class EngineSettings {
                 } catch (Exception e) {
 
                     e.printStackTrace();
+                    inputStream.close();
+                    httpConnection.close();
                     return "Nodata";
                 }
                 if (inputStream != null) {
