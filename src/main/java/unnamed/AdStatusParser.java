@@ -71,6 +71,12 @@ final class AdStatusParser {
 
         } catch (Exception e) {
             System.out.println("Exception in ActualUrlOfAdd = " + e);
+            if (conn != null) {
+                try {
+                    conn.close();
+                } catch (IOException ie) {
+                }
+            }
             return actual_url;
         }
     }
@@ -209,11 +215,11 @@ final class AdStatusParser {
         Image img = null;
         try {
             cConn = (ContentConnection) Connector.open(url);
-            in = cConn.openDataInputStream();
             ByteArrayOutputStream bo = null;
             byte[] imageData = null;
 
             try {
+                in = cConn.openDataInputStream();
                 int length = (int) cConn.getLength();
                 if (length != -1) {
                     imageData = new byte[length];
