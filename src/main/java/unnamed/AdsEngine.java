@@ -960,6 +960,14 @@ final class AdsEngine implements CommandListener {
             System.out.println("Exc in getdata_file =" + e);
             return null;
         }
+        finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException e) {
+            }
+        }
     }
 
     protected final void openAdLink() {
