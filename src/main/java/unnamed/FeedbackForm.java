@@ -218,6 +218,7 @@ final class FeedbackForm implements CommandListener {
         System.out.println("Post Feedback DataToServer Feedback URL::" + theFeedbackUrl + " and Message::" + message);
         HttpConnection httpc = null;
         InputStream in = null;
+        OutputStream outp = null;
         submitted = false;
         int ch;
         StringBuffer body = new StringBuffer();
@@ -236,7 +237,6 @@ final class FeedbackForm implements CommandListener {
 
             httpc.setRequestProperty("Content-Length", "" + request.getBytes().length);
 
-            OutputStream outp;
             outp = httpc.openOutputStream();
             outp.write(request.getBytes());
             outp.close();
@@ -273,6 +273,9 @@ final class FeedbackForm implements CommandListener {
                 }
                 if (httpc != null) {
                     httpc.close();
+                }
+                if (outp != null) {
+                    outp.close();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
