@@ -119,7 +119,7 @@ final class AboutScreen implements CommandListener, ItemCommandListener {
         aboutForm = new Form(title);
         websiteItem = new StringItem("Website :", websiteDefault, Item.HYPERLINK);
         backCommand = new Command("Back", Command.BACK, 0);
-        openCommand = new Command("Open", Command.BACK, 1);
+        openCommand = new Command("Open", Command.ITEM, 1);
 
         aboutForm.addCommand(backCommand);
         if (title.equals("About Company")) {
