@@ -72,10 +72,7 @@ final class AdStatusParser {
         } catch (Exception e) {
             System.out.println("Exception in ActualUrlOfAdd = " + e);
             if (conn != null) {
-                try {
-                    conn.close();
-                } catch (IOException ie) {
-                }
+                HttpFetcher.closeQuietly(conn);
             }
             return actual_url;
         }

@@ -117,7 +117,7 @@ final class HttpFetcher
         }
     }
 
-    private static void closeQuietly(HttpConnection httpconnection)
+    static void closeQuietly(HttpConnection httpconnection)
     {
         try
         {
